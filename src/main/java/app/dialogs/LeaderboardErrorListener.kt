@@ -1,0 +1,23 @@
+package app.dialogs
+
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import app.match.ui.ResourceIds
+import c.c.b.k_2
+import com.android.volley.VolleyError
+import com.norvivel.cash.scratch.math.R
+
+internal class LeaderboardErrorListener(private val fragment: PaymentMethodDialog) : k_2.a {
+
+  override fun a(error: VolleyError) {
+    error.printStackTrace()
+    // Shows no toast once the fragment is detached, because its context is then null.
+    fragment.context?.let {
+      Toast.makeText(
+        it,
+        fragment.view?.findViewById<RecyclerView>(ResourceIds.list)!!.context.resources.getString(R.string.error_server_connection),
+        Toast.LENGTH_SHORT
+      ).show()
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package app.dialogs
+
+import app.model.PaymentMethod
+import c.c.b.k_2
+import com.google.gson.Gson
+import org.json.JSONException
+import org.json.JSONObject
+
+internal class LeaderboardResponseListener<T>(private val fragment: PaymentMethodDialog) : k_2.b<String> {
+
+  override fun a(response: String) {
+    try {
+      val json = JSONObject(response)
+      // Any status other than 200 leaves the current list untouched and shows nothing.
+      if (json.getInt("status") != 200) {
+        return
+      }
+      val methods = Gson().fromJson<List<PaymentMethod>>(json.getJSONArray("data").toString(), (MethodListTypeToken()).type)
+        .toCollection(ArrayList())
+      fragment.run {
+        // The list is emptied and refilled in place, then redrawn as a whole.
+        this.methods!!.clear()
+        this.methods!!.addAll(methods)
+        adapter!!.notifyDataSetChanged()
+      }
+    } catch (e: JSONException) {
+      e.printStackTrace()
+    }
+  }
+}

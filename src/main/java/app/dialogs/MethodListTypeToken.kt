@@ -1,0 +1,5 @@
+package app.dialogs
+
+import app.model.PaymentMethod
+
+class MethodListTypeToken : c.h.e.s.a<ArrayList<PaymentMethod>>()

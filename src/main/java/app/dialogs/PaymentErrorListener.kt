@@ -1,0 +1,17 @@
+package app.dialogs
+
+import c.c.b.k_2
+import com.android.volley.VolleyError
+import com.norvivel.cash.scratch.math.R
+import com.norvivel.cash.scratch.math.inc.view.PaymentRedeemDialogFragment
+
+internal class PaymentErrorListener(private val fragment: PaymentRedeemDialogFragment) : k_2.a {
+
+  override fun a(error: VolleyError) {
+    // Every network failure shows the same generic connection message, whatever its cause.
+    error.printStackTrace()
+    fragment.showToast(
+      fragment.list!!.context.resources.getString(R.string.error_server_connection)
+    )
+  }
+}

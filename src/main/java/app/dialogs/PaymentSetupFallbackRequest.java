@@ -1,0 +1,27 @@
+package app.dialogs;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.norvivel.cash.scratch.math.inc.view.PaymentSetupDialogFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Same shape as PaymentSetupRequest: a string request with a header map supplied by the caller.
+ */
+public class PaymentSetupFallbackRequest extends StringRequest {
+    public final HashMap headers;
+
+    public PaymentSetupFallbackRequest(PaymentSetupDialogFragment paymentSetupDialogFragment, int method, String requestURL,
+                               Response.Listener listener, Response.ErrorListener errorListener, HashMap headers) {
+        super(method, requestURL, listener, errorListener);
+        this.headers = headers;
+    }
+
+    @Override
+    public Map<String, String> j() {
+        // Returns the stored map unchanged. The fragment argument is not kept.
+        return headers;
+    }
+}

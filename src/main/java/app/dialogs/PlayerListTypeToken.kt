@@ -1,0 +1,9 @@
+package app.dialogs
+
+import app.model.PaymentRedeem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Keeps the generic ArrayList<PaymentRedeem> type, which Gson cannot get from a plain class.
+ */
+internal class PlayerListTypeToken : TypeToken<ArrayList<PaymentRedeem>>()

@@ -1,0 +1,9 @@
+package app.listener;
+
+import app.result.PollfishResult;
+
+public interface PanelResultListener {
+
+    void onResult(PollfishResult pollfishResult);
+
+}

@@ -1,0 +1,9 @@
+package app.listener;
+
+import app.result.PollfishResult;
+
+public interface SurveyResultListener {
+
+    void onResult(PollfishResult pollfishResult);
+
+}

@@ -1,0 +1,17 @@
+package app.match.ui
+
+import android.view.View
+import app.dialogs.InformationDialog
+
+internal class CloseDialogCallback(private val dialog: InformationDialog) :
+    InformationDialog.DialogCallback {
+    override fun onViewReady(view: View) {}
+    /**
+     * The earn button only closes this dialog, with both dismiss flags false.
+     */
+    override fun onEarnClicked() {
+        dialog.dismiss(false, false)
+    }
+
+    override fun onDismiss() {}
+}

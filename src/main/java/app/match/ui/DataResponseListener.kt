@@ -1,0 +1,45 @@
+package app.match.ui
+
+import android.view.View
+import android.widget.ProgressBar
+import app.model.LeaderboardPlayer
+import c.c.b.k_2
+import com.norvivel.cash.scratch.math.Leaderboard
+import com.google.gson.Gson
+import org.json.JSONException
+import org.json.JSONObject
+
+class DataResponseListener<T>(private val leaderboard: Leaderboard) : k_2.b<Any?> {
+    override fun a(response: Any?) {
+        response as String
+        val loadView = leaderboard.findViewById<ProgressBar>(ResourceIds.progressBar)
+        loadView.visibility = View.GONE
+
+        try {
+            val gson = Gson()
+            val j = JSONObject(response)
+            val status = j.getInt("status")
+
+            if (status == 200) {
+                val data = j.getJSONArray("data")
+
+                val count = data.length()
+
+                for (i in 0 until count) {
+                    val player = data.get(i)
+
+                    val pc: LeaderboardPlayer = gson.fromJson(
+                        player.toString(),
+                        LeaderboardPlayer::class.java
+                    )
+
+                    leaderboard.players?.add(pc)
+                }
+
+                leaderboard.adapter?.notifyDataSetChanged()
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.match.ui
+
+import com.norvivel.cash.scratch.math.FindOpponent
+
+internal class FindOpponentSearchTask(
+    private val owner: OpponentsResponseListener<*>
+) : Runnable {
+    /**
+     * Delayed start of the match, posted 3000 ms after opponents load.
+     */
+    override fun run() {
+        FindOpponent.startDuoMatch(owner.findOpponent)
+    }
+}

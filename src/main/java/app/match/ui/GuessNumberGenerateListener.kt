@@ -1,0 +1,32 @@
+package app.match.ui
+
+import com.norvivel.cash.scratch.math.GuessNumberActivity
+import org.json.JSONException
+import org.json.JSONObject
+
+internal class GuessNumberGenerateListener<T>(private val activity: GuessNumberActivity) : c.c.b.k_2.b<T> {
+    override fun a(response: T) {
+        val result = response as String
+        try {
+            // The log is cleared before parsing, so a malformed body leaves it empty.
+            activity.logText = ""
+            activity.logView!!.text = ""
+            val data = JSONObject(result)
+            val status: Int = data.getInt("status")
+            if (status == 200) {
+                activity.showInterstitialAd()
+                // The server value replaces the local count; RetryCounterErrorListener adds one to
+                // it on a network error.
+                activity.unusedCount = data.getInt("retryCount")
+                activity.setInputVisible(true)
+            } else {
+                val err: String = data.getString("err")
+                activity.appendLog(err)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package app.match.ui
+
+import android.os.Handler
+import app.model.RoomUser
+import com.norvivel.cash.scratch.math.DuoMatch
+import com.google.gson.Gson
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Polls until the match holds at least two users, then decides the winner.
+ */
+internal class MatchStateListener<T>(
+    val match: DuoMatch,
+    val dialog: f.b.k.g_2
+) : c.c.b.k_2.b<T> {
+    override fun a(response: T) {
+        response as String
+        try {
+            val result = JSONObject(response)
+            if (result.has("data")) {
+                val gson = Gson()
+                val rankingString = result.getJSONArray("data").toString()
+                val type = MatchListTypeToken().type
+                val roomUsers: java.util.ArrayList<RoomUser> = gson.a(rankingString, type)
+                if (roomUsers.size == 0) {
+                    result.getJSONArray("data").toString()
+                }
+                match.roomUsers!!.clear()
+                match.roomUsers!!.addAll(roomUsers)
+                match.resultAdapter!!.a_5.b()
+                match.user!!.ticket = result.getLong("ticket")
+                match.user!!.totalBalance = result.getLong("totalBalance")
+                match.user!!.currentBalance = result.getLong("currentBalance")
+                match.apiClient!!.updateUser(match.user)
+            }
+            // Read even when the has-check failed, so a missing array throws and stops polling
+            // with no retry.
+            val count = result.getJSONArray("data").length()
+            if (count < 2) {
+                // Fewer than two entries means polling again in 3000 ms through PollRetryTask.
+                Handler().postDelayed(PollRetryTask(this), 3000)
+            } else {
+                // The dialog closes before the winner is decided.
+                dialog.dismiss()
+                DuoMatch.decideWinner(match)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.model
+
+import c.h.e.q.b
+
+class EarningHistory {
+    @b(value = "title")
+    var title: String? = null
+
+    @b(value = "data")
+    var data: String? = null
+
+    @b(value = "amount")
+    var amount: String? = null
+
+    /**
+     * Equality and hash use only amount. Records with the same amount, or both null, count as
+     * equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        return (other is EarningHistory && this.amount == other.amount)
+    }
+
+    override fun hashCode(): Int {
+        return amount?.hashCode() ?: 0
+    }
+
+    override fun toString(): String {
+        return "EarningHistory(amount=${this.amount})"
+    }
+}

@@ -1,0 +1,65 @@
+package app.network
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.provider.Settings
+import android.widget.Toast
+import app.prefs.ScratchPrefs
+import c.c.b.k_2
+import c.c.b.n.l_2
+import com.android.volley.VolleyError
+import com.norvivel.cash.scratch.math.R
+import org.json.JSONObject
+
+object DeviceUtils {
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun deviceId(context: Context): String {
+        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+    }
+
+    fun sendFeedback(context: Context, text: String) {
+        val user = ScratchPrefs.loadUser(context)!!
+
+        val params = HashMap<String, String>()
+        params["userId"] = user.userId
+        params["t"] = text
+        params["deviceId"] = deviceId(context)
+
+        val listener = FeedbackResponseListener<Any?>(context)
+        val feedbackRequest = object :
+            l_2(1, "https://backend.example/feedback.php", listener, IgnoreErrorListener) {
+            override fun j(): Map<String, String> {
+                return params
+            }
+        }
+        VolleyManager.getInstance(context).addToRequestQueue(feedbackRequest)
+    }
+
+    object IgnoreErrorListener : k_2.a {
+        override fun a(error: VolleyError?) {
+            //IGNORE(DO NOTHING)
+        }
+    }
+
+    class FeedbackResponseListener<T>(private val context: Context) : k_2.b<Any?> {
+        override fun a(response: Any?) {
+            response as String
+
+            try {
+                val j = JSONObject(response)
+                val status = j.getInt("status")
+
+                if (status == 200) {
+                    Toast.makeText(
+                        context,
+                        context.resources.getString(R.string.prompt_feedback_submitted_successfully),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

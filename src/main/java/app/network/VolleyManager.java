@@ -1,0 +1,108 @@
+package app.network;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.collection.LruCache;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+
+import java.io.File;
+
+/**
+ * Holds one process-wide request queue and image loader. Only the first getInstance call builds
+ * them.
+ */
+public class VolleyManager {
+    public static VolleyManager instance;
+    public RequestQueue requestQueue;
+    public static Context appContext;
+    public ImageLoader imageLoader;
+
+    public VolleyManager(Context context) {
+        appContext = context;
+        requestQueue = getRequestQueue();
+
+        // The image cache holds at most 20 bitmaps, counted by entry, and drops the least recently
+        // used one first.
+        imageLoader = new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
+                    public final LruCache<String, Bitmap>
+                            cache = new LruCache<String, Bitmap>(20);
+
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
+                    }
+                });
+    }
+
+    /**
+     * Synchronized so that two threads making the first call at once cannot build two managers.
+     * Later calls ignore their context argument.
+     */
+    public static synchronized VolleyManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new VolleyManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Builds the queue on first use, with a disk cache in the "volley" folder under the app cache
+     * dir. appContext must already be set; the constructor sets it before calling here.
+     */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            // The long-lived queue keeps the application context, not the caller's Activity.
+            Context applicationContext = appContext.getApplicationContext();
+            BasicNetwork network
+                    = new BasicNetwork(new HurlStack());
+            File cacheDir = new File(applicationContext.getCacheDir(), "volley");
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+            // Stop any running dispatchers, then start a new cache dispatcher and the network dispatchers
+            CacheDispatcher cacheDispatcher = queue.i;
+            if (cacheDispatcher != null) {
+                cacheDispatcher.h = true;
+                cacheDispatcher.interrupt();
+            }
+            NetworkDispatcher[] dispatchers = queue.h;
+            int index = 0;
+            for (NetworkDispatcher dispatcher : dispatchers) {
+                if (dispatcher != null) {
+                    dispatcher.h = true;
+                    dispatcher.interrupt();
+                }
+            }
+            (queue.i = new CacheDispatcher(queue.c, queue.d, queue.e, queue.g)).start();
+            // Fills every slot of queue.h with a started dispatcher.
+            for (; index < queue.h.length; index++) {
+                NetworkDispatcher dispatcher = new NetworkDispatcher(queue.d, queue.f, queue.e, queue.g);
+                queue.h[index] = dispatcher;
+                dispatcher.start();
+            }
+            requestQueue = queue;
+        }
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        // Each request gets a 0 ms initial timeout, no retries and a backoff of 1.0. A failure
+        // goes to the error listener after a single attempt.
+        req.p = new DefaultRetryPolicy(0, 0, 1.0f);
+        getRequestQueue().add(req);
+    }
+}

@@ -1,0 +1,6 @@
+package app.session;
+
+import app.listener.PanelStateTag;
+
+public final class PanelEventHandler implements PanelStateTag {
+}

@@ -1,0 +1,20 @@
+package app.tournament.payment
+
+import androidx.recyclerview.widget.RecyclerView
+import app.match.ui.ResourceIds
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.norvivel.cash.scratch.math.R
+import com.norvivel.cash.scratch.math.ui.payment.PaymentFragment
+
+public class PaymentErrorListener(private val fragment: PaymentFragment) : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
+        error.printStackTrace()
+        val layout = fragment.view?.findViewById<RecyclerView>(ResourceIds.list)
+        // Reads the message through the list view's context. The fragment must still have its
+        // view, or the !! throws.
+        val errMsg = layout!!.context.resources.getString(R.string.error_server_connection)
+        fragment.showToast(errMsg)
+
+    }
+}

@@ -1,0 +1,35 @@
+package app.tournament.payment
+
+import app.model.Invoice
+import com.android.volley.Response
+import com.norvivel.cash.scratch.math.ui.payment.PaymentFragment
+import com.google.gson.Gson
+import org.json.JSONException
+import org.json.JSONObject
+
+class PaymentListResponseListener<T>(private val fragment: PaymentFragment) : Response.Listener<Any> {
+    override fun onResponse(response: Any) {
+        val response = response as String
+        try {
+            val o = JSONObject(response)
+            val status = o.getInt("status")
+            // Only status 200 replaces the list. Any other status keeps the old items and shows
+            // the server's err text.
+            if (status == 200) {
+                val arr = o.getJSONArray("data")
+                val invoices: ArrayList<Invoice> = Gson().fromJson(arr.toString(), PaymentListType().type)
+                // The same list object is cleared and refilled in place rather than reassigned.
+                fragment.items.clear()
+                fragment.items.addAll(invoices)
+                fragment.adapter.notifyDataSetChanged()
+            } else {
+                val error = o.getString("err")
+                fragment.showToast(error)
+            }
+        } catch (e: JSONException) {
+            // A parse failure is only printed, and the current items stay.
+            e.printStackTrace()
+        }
+    }
+
+}

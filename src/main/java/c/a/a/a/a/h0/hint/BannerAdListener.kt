@@ -1,0 +1,5 @@
+package c.a.a.a.a.h0.hint
+
+import com.tapdaq.sdk.listeners.TMAdListener
+
+class BannerAdListener : TMAdListener()

@@ -1,0 +1,92 @@
+package c.a.a.a.a.h0.hint
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.view.View
+import androidx.core.content.ContextCompat
+import app.dialogs.InformationDialog
+import app.match.ui.ResourceIds
+import app.network.DeviceUtils
+import app.network.VolleyManager
+import app.prefs.ScratchPrefs
+import com.android.volley.VolleyError
+import com.norvivel.cash.scratch.math.R
+import com.norvivel.cash.scratch.math.ui.puzzle.MathPuzzlePlay
+import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
+
+class HintDialogController(
+    private val play: MathPuzzlePlay,
+    private val context: Context,
+    private val dialog: InformationDialog
+) : InformationDialog.DialogCallback {
+    override fun onViewReady(rootView: View) {
+        rootView.findViewById<MaterialButton>(ResourceIds.okBtn).text = context.resources.getText(
+            R.string.cancel)
+        rootView.findViewById<MaterialButton>(ResourceIds.okBtn).icon =
+            ContextCompat.getDrawable(context, R.drawable.ic_close)
+        rootView.findViewById<MaterialButton>(ResourceIds.earnBtn).visibility = View.VISIBLE
+        rootView.findViewById<MaterialButton>(ResourceIds.earnBtn).text =
+            context.resources.getString(R.string.action_show_hint)
+    }
+
+    override fun onEarnClicked() {
+        if (MathPuzzlePlay.getUser(play).ticket >= play.hintCost) {
+
+            // Update Tickets
+            val sp = context.getSharedPreferences(
+                "user_pref",
+                Context.MODE_PRIVATE
+            )
+
+            // Create User Object
+            val user = ScratchPrefs.loadUser(context)
+
+            val gson = Gson()
+            val json: String
+            val editor: SharedPreferences.Editor
+            user.ticket -= play.hintCost.toLong()
+            json = gson.toJson(user)
+            editor = sp.edit()
+            editor.putString("user", json)
+            editor.apply()
+            play.navigator?.onExit()
+            play.showHint()
+            val headers = HashMap<String, String>()
+            headers["level"] = play.level.toString()
+            headers["userId"] =
+                play.user!!.userId
+            headers["deviceId"] =
+                DeviceUtils.deviceId(context)
+            val request = object : c.c.b.n.l_2(
+                1,
+                "https://puzzle-api.example/MathQuestion.php?action=useHint",
+                object :
+                    c.c.b.k_2.b<String> {
+                    override fun a(response: String) {
+                        // The response is not used
+                    }
+                },
+                HintErrorListener
+            ) {
+                override fun j(): MutableMap<String, String> {
+                    return headers
+                }
+            }
+            VolleyManager.getInstance(context)
+                .addToRequestQueue(request)
+        } else {
+            play.showHintVideo()
+        }
+        dialog.dismiss(false, false)
+    }
+
+    override fun onDismiss() {
+        // No action needed on dismiss
+    }
+
+    internal object HintErrorListener : c.c.b.k_2.a {
+        override fun a(volleyError: VolleyError?) {
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package com.norvivel.cash.scratch.math
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.text.TextUtils
+import android.view.View
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+
+import butterknife.ButterKnife
+
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+import app.network.VolleyManager
+import app.model.User
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.SignInButton
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.InstanceIdResult
+import com.google.gson.Gson
+import com.hbb20.CountryCodePicker
+
+import java.util.HashMap
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class LoginActivity : AppCompatActivity() {
+
+    private lateinit var signInClient: GoogleSignInClient
+    private val viewCache = HashMap<Int, View?>()
+
+    fun showToast(msg: String) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    companion object {
+        /**
+         * clear() wipes every key in "user_pref", including "locale" read by MyApplication, before
+         * the user JSON is written; finish() keeps login off the back stack.
+         */
+        private fun saveUserAndOpenMain(act: LoginActivity, user: User) {
+            val pref = act.getSharedPreferences("user_pref", Context.MODE_PRIVATE)
+            pref.edit().clear().apply()
+            val gson = Gson()
+            val edit = pref.edit()
+            edit.putString("user", gson.toJson(user))
+            edit.apply()
+            act.startActivity(Intent(act, MainActivity::class.java))
+            act.finish()
+        }
+
+        private fun showToastFor(act: LoginActivity, msg: String) {
+            act.showToast(msg)
+        }
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 1 matches the request code passed to startActivityForResult in the sign-in button
+        // handler.
+        if (requestCode == 1) {
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+            try {
+                val account = task.getResult(ApiException::class.java)
+                registerWithGoogleAccount(account)
+
+            } catch (e: ApiException) {
+                val status_code = e.statusCode
+                showToast("Google Login Failed")
+                // With null the registration body is skipped, so a failed sign-in only shows the
+                // toast and sends nothing.
+                registerWithGoogleAccount(null)
+            }
+
+        }
+    }
+
+    /**
+     * Does nothing when acc is null.
+     */
+    fun registerWithGoogleAccount(acc: GoogleSignInAccount?) {
+
+        if (acc != null) {
+            val idToken = acc.idToken
+            var name = acc.displayName
+            val given_name = acc.givenName
+            val family_name = acc.familyName
+            val email = acc.email
+            val personPhoto = acc.photoUrl
+
+            val user = User("")
+            if (personPhoto != null) {
+                user.avatar = personPhoto.toString()
+            } else {
+                user.avatar = ""
+            }
+
+            val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+
+            val msg = getString(R.string.prompt_logging_in)
+            showToast(msg)
+            val params = HashMap<String, String>()
+            // Name falls back from display name to given name to family name, else an empty
+            // string.
+            if (!TextUtils.isEmpty(name)) {
+                user.name = name
+            } else {
+                if (!TextUtils.isEmpty(given_name)) {
+                    name = given_name
+                    user.name = name
+                } else if (!TextUtils.isEmpty(family_name)) {
+                    name = family_name
+                    user.name = name
+                } else {
+                    name = ""
+                    user.name = name
+                }
+            }
+            user.email = email
+            // idToken and email are forced non-null here; an account lacking either throws before
+            // any request is built.
+            params["token"] = idToken!!
+            // Filled asynchronously in onCreate, so it is still empty if the instance ID task has
+            // not finished or failed.
+            params["firebaseToken"] = firebaseToken
+            params["name"] = name!!
+            params["avatar"] = user.avatar.toString()
+            params["email"] = email!!
+            params["deviceId"] = deviceId
+            val id = ResourceIds.ccp
+            val ccp = findCachedView(id) as CountryCodePicker
+            // Sends the picker's default country code, not necessarily the one the user picked.
+            params["country"] = ccp.getDefaultCountryNameCode()
+            val url = "https://api.example/registerUser.php"
+            val request = object : StringRequest(Request.Method.POST, url, object : Response.Listener<String> {
+                override fun onResponse(response: String) {
+                    try {
+                        // A body that is not JSON, or lacks "status", "data" or "err", lands in
+                        // the JSONException branch with the generic toast.
+                        val jsonObject = JSONObject(response)
+                        val err_code = jsonObject.getInt("status")
+                        if (err_code == 200) {
+                            val jsonData = jsonObject.getJSONObject("data")
+                            val gson = Gson()
+                            val user_data = gson.fromJson(jsonData.toString(), User::class.java)
+                            jsonData.toString()
+                            user_data.toString()
+                            // When the server data has no userId, nothing is saved and no message
+                            // is shown.
+                            if (user_data.userId != null) saveUserAndOpenMain(this@LoginActivity, user_data)
+                        } else {
+                            val s = jsonObject.getString("err")
+                            showToastFor(this@LoginActivity, s)
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        showToastFor(this@LoginActivity, "There's some error on server! Please try again later.")
+                    }
+
+                }
+            }, object : Response.ErrorListener {
+                override fun onErrorResponse(error: VolleyError) {
+                    val server_err = resources.getString(R.string.error_server_connection)
+                    showToastFor(this@LoginActivity, server_err)
+                }
+            }) {
+                // Sent as the POST form body.
+                override fun getParams(): Map<String, String> {
+                    return params
+                }
+            }
+            VolleyManager.getInstance(this).addToRequestQueue(request)
+        }
+
+
+    }
+
+    private var firebaseToken = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        ButterKnife.bind(this)
+
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(getString(R.string.server_client_id))
+                .requestProfile()
+                .build()
+        signInClient = GoogleSignIn.getClient(this, gso)
+        val btnSignIn = findViewById<SignInButton>(R.id.sign_in_button)
+        btnSignIn.setSize(SignInButton.SIZE_WIDE)
+        btnSignIn.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                this@LoginActivity.startActivityForResult(signInClient.signInIntent, 1)
+
+
+            }
+        })
+        val instanceId = FirebaseInstanceId.getInstance()
+        // The callback runs on the main thread, the same thread as the sign-in result, so
+        // firebaseToken is written and read there.
+        instanceId.instanceId.addOnCompleteListener(TaskExecutors.MAIN_THREAD, object : OnCompleteListener<InstanceIdResult> {
+            override fun onComplete(task: Task<InstanceIdResult>) {
+                if (!task.isSuccessful) {
+                    task.exception?.printStackTrace()
+                    return
+                }
+                val result = task.result!!.token
+                firebaseToken = result
+            }
+        })
+    }
+
+    /**
+     * A null lookup is stored but still counts as a miss, so it is retried next call.
+     */
+    private fun findCachedView(id: Int): View? {
+        var v: View? = viewCache.get(id)
+        if (v == null) {
+            v = findViewById(id)
+            viewCache[id] = v
+        }
+        return v
+    }
+}

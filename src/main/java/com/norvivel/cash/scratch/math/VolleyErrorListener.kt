@@ -1,0 +1,10 @@
+package com.norvivel.cash.scratch.math
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object VolleyErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {
+        error?.printStackTrace()
+    }
+}
