@@ -2,19 +2,19 @@ package app.dialogs
 
 import android.view.View
 import android.widget.Toast
-import c.c.b.k_2
+import com.android.volley.Response
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class ActionResponseListener<T>(private val owner: PaymentMethodDialog, private val view: View) : k_2.b<String> {
+internal class ActionResponseListener<T>(private val owner: PaymentMethodDialog, private val view: View) : Response.Listener<String> {
 
-  override fun a(response: String) {
+  override fun onResponse(response: String) {
     try {
       val json = JSONObject(response)
-      // Every parsed response shows its message, but loading ends only on status 200.
+      // Every parsed response shows its message, but the dialog closes only on status 200.
       Toast.makeText(view.context, json.getString("msg"), Toast.LENGTH_SHORT).show()
       if (json.getInt("status") == 200) {
-        owner.setLoading(false, false)
+        owner.dismiss()
       }
     } catch (e: JSONException) {
       e.printStackTrace()

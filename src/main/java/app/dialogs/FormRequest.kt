@@ -1,14 +1,14 @@
 package app.dialogs
 
-import c.c.b.k_2
-import c.c.b.n.l_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 
 class FormRequest(
     val params: HashMap<String, String>,
     requestUrl: String,
-    method: Int, url: String, b1: k_2.b<Any?>, a1: k_2.a
-) : l_2(method, url, b1, a1) {
-    override fun j(): MutableMap<String, String> {
+    method: Int, url: String, b1: Response.Listener<String>, a1: Response.ErrorListener
+) : StringRequest(method, url, b1, a1) {
+    override fun getParams(): MutableMap<String, String> {
         return params
     }
 }

@@ -1,16 +1,16 @@
 package app.dialogs
 
 import android.view.View
-import c.c.b.k_2
-import c.c.b.n.l_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 
-class HeadersRequest(fragment : PaymentMethodDialog, private val headers: HashMap<String, String>, tag : String, private val view: View, method : Int, url : String, listener : k_2.b<String>, errorListener : k_2.a) :
-  l_2(method, url, listener, errorListener) {
+class HeadersRequest(fragment : PaymentMethodDialog, private val headers: HashMap<String, String>, tag : String, private val view: View, method : Int, url : String, listener : Response.Listener<String>, errorListener : Response.ErrorListener) :
+  StringRequest(method, url, listener, errorListener) {
 
   /**
    * Returns the caller's map itself, so later edits to it reach this request.
    */
-  override fun j(): MutableMap<String, String> {
+  override fun getParams(): MutableMap<String, String> {
     return headers
   }
 }

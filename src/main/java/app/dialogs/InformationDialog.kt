@@ -127,6 +127,6 @@ class InformationDialog : DialogFragment() {
     interface DialogCallback {
         fun onEarnClicked()
         fun onDismiss()
-        fun onViewReady(view: View?)
+        fun onViewReady(view: View)
     }
 }

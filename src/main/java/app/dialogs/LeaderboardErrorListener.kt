@@ -3,13 +3,13 @@ package app.dialogs
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.match.ui.ResourceIds
-import c.c.b.k_2
+import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.norvivel.cash.scratch.math.R
 
-internal class LeaderboardErrorListener(private val fragment: PaymentMethodDialog) : k_2.a {
+internal class LeaderboardErrorListener(private val fragment: PaymentMethodDialog) : Response.ErrorListener {
 
-  override fun a(error: VolleyError) {
+  override fun onErrorResponse(error: VolleyError) {
     error.printStackTrace()
     // Shows no toast once the fragment is detached, because its context is then null.
     fragment.context?.let {

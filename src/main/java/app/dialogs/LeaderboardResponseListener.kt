@@ -1,14 +1,14 @@
 package app.dialogs
 
 import app.model.PaymentMethod
-import c.c.b.k_2
+import com.android.volley.Response
 import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class LeaderboardResponseListener<T>(private val fragment: PaymentMethodDialog) : k_2.b<String> {
+internal class LeaderboardResponseListener<T>(private val fragment: PaymentMethodDialog) : Response.Listener<String> {
 
-  override fun a(response: String) {
+  override fun onResponse(response: String) {
     try {
       val json = JSONObject(response)
       // Any status other than 200 leaves the current list untouched and shows nothing.

@@ -19,8 +19,8 @@ public class LoadingCountdownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // Ticks that arrive while fragment.n is null change nothing.
-        if (fragment.n != null) {
+        // Ticks that arrive while the dialog is null change nothing.
+        if (fragment.getDialog() != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // The cast happens before the division, so 4999 ms shows 4. Animated setProgress
                 // needs API 24.
@@ -35,8 +35,8 @@ public class LoadingCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (fragment.n != null) {
-            fragment.n.dismiss();
+        if (fragment.getDialog() != null) {
+            fragment.getDialog().dismiss();
         }
     }
 }

@@ -2,4 +2,4 @@ package app.dialogs
 
 import app.model.PaymentMethod
 
-class MethodListTypeToken : c.h.e.s.a<ArrayList<PaymentMethod>>()
+class MethodListTypeToken : com.google.gson.reflect.TypeToken<ArrayList<PaymentMethod>>()

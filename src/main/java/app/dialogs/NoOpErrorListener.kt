@@ -1,12 +1,12 @@
 package app.dialogs
 
-import c.c.b.k_2
+import com.android.volley.Response
 import com.android.volley.VolleyError
 
 /**
  * Ignores every failure, for any request that needs no error handling.
  */
-object NoOpErrorListener : k_2.a {
+object NoOpErrorListener : Response.ErrorListener {
 
-  override fun a(error: VolleyError?) {}
+  override fun onErrorResponse(error: VolleyError?) {}
 }

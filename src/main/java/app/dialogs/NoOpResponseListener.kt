@@ -1,9 +1,9 @@
 package app.dialogs
 
-import c.c.b.k_2
+import com.android.volley.Response
 
-object NoOpResponseListener : k_2.b<String> {
-    override fun a(response: String?) {
+object NoOpResponseListener : Response.Listener<String> {
+    override fun onResponse(response: String?) {
         //DO NOTHING
     }
 }

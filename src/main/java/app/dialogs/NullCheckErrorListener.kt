@@ -1,10 +1,10 @@
 package app.dialogs
 
-import c.c.b.k_2
+import com.android.volley.Response
 import com.android.volley.VolleyError
 
-object NullCheckErrorListener : k_2.a {
-    override fun a(error: VolleyError?) {
+object NullCheckErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {
         //IGNORE(DO NOTHING)
     }
 }

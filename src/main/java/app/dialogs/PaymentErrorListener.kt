@@ -1,13 +1,13 @@
 package app.dialogs
 
-import c.c.b.k_2
+import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.norvivel.cash.scratch.math.R
 import com.norvivel.cash.scratch.math.inc.view.PaymentRedeemDialogFragment
 
-internal class PaymentErrorListener(private val fragment: PaymentRedeemDialogFragment) : k_2.a {
+internal class PaymentErrorListener(private val fragment: PaymentRedeemDialogFragment) : Response.ErrorListener {
 
-  override fun a(error: VolleyError) {
+  override fun onErrorResponse(error: VolleyError) {
     // Every network failure shows the same generic connection message, whatever its cause.
     error.printStackTrace()
     fragment.showToast(

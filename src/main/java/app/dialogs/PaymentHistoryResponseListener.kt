@@ -1,15 +1,15 @@
 package app.dialogs
 
 import app.model.PaymentRedeem
-import c.c.b.k_2
+import com.android.volley.Response
 import com.norvivel.cash.scratch.math.inc.view.PaymentRedeemDialogFragment
 import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class PaymentHistoryResponseListener<T>(private val fragment: PaymentRedeemDialogFragment) : k_2.b<String> {
+internal class PaymentHistoryResponseListener(private val fragment: PaymentRedeemDialogFragment) : Response.Listener<String> {
 
-  override fun a(response: String) {
+  override fun onResponse(response: String) {
     try {
       val json = JSONObject(response)
       // A non-200 status shows the server's "err" text and keeps the existing items.

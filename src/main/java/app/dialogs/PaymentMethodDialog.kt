@@ -22,8 +22,8 @@ import com.norvivel.cash.scratch.math.R
 
 class PaymentMethodDialog : DialogFragment(), PaymentMethodAdapter.OnMethodClickListener {
     private var user: User? = null
-    private var methods: ArrayList<PaymentMethod>? = null
-    private var adapter: PaymentMethodAdapter? = null
+    internal var methods: ArrayList<PaymentMethod>? = null
+    internal var adapter: PaymentMethodAdapter? = null
     private var selectedMethod: PaymentMethod? = null
 
     override fun onMethodClick(method: PaymentMethod?) {
@@ -80,7 +80,7 @@ class PaymentMethodDialog : DialogFragment(), PaymentMethodAdapter.OnMethodClick
                 val params = HashMap<String, String>()
                 params["userId"] = user!!.userId
                 params["deviceId"] = DeviceUtils.deviceId(it.context)
-                params["methodId"] = selectedMethod!!.id
+                params["methodId"] = selectedMethod!!.id!!
 
                 val loadMethodListRequest = HeadersRequest(
                     this,

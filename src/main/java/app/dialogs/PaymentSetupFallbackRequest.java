@@ -20,7 +20,7 @@ public class PaymentSetupFallbackRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         // Returns the stored map unchanged. The fragment argument is not kept.
         return headers;
     }

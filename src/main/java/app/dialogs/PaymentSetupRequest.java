@@ -23,7 +23,7 @@ public class PaymentSetupRequest extends StringRequest {
      * Returns the constructor's map as-is. The fragment argument is never stored.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         return headers;
     }
 }

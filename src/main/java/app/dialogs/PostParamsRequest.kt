@@ -1,7 +1,7 @@
 package app.dialogs
 
-import c.c.b.k_2
-import c.c.b.n.l_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 
 class PostParamsRequest(
     payoutDialog: PaymentMethodDialog,
@@ -9,10 +9,10 @@ class PostParamsRequest(
     s: String,
     method: Int,
     url: String,
-    b1: k_2.b<Any?>,
-    a2: k_2.a
-) : l_2(method, url, b1, a2) {
-    override fun j(): MutableMap<String, String> {
+    b1: Response.Listener<String>,
+    a2: Response.ErrorListener
+) : StringRequest(method, url, b1, a2) {
+    override fun getParams(): MutableMap<String, String> {
         return params
     }
 

@@ -1,10 +1,12 @@
 package app.locale
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
+import androidx.core.os.ConfigurationCompat
 import app.locale.store.LocaleStore
-import c.h.b.c.x.u
+import app.locale.store.PreferenceLocaleStore
 import java.util.Locale
 
 class LocaleManager private constructor(
@@ -13,8 +15,39 @@ class LocaleManager private constructor(
 ) {
     var locale = defaultLocale
 
+    /**
+     * Stores the chosen locale, stops following the configuration's locale, and applies it.
+     */
+    fun setLocale(context: Context, locale: Locale) {
+        store.setUseCustom(false)
+        store.setLocale(locale)
+        applier.applyLocale(context, locale)
+    }
+
     companion object{
-        var instance: LocaleManager? = null
+        private var instance: LocaleManager? = null
+
+        @JvmStatic
+        fun getInstance(): LocaleManager = instance!!
+
+        /**
+         * Keeps the locale in the "user_pref" preferences (locale given for when none is stored),
+         * applies it to the application and, from then on, to every activity it creates and on
+         * every configuration change.
+         */
+        @JvmStatic
+        fun init(application: Application, locale: Locale): LocaleManager {
+            val manager = LocaleManager(PreferenceLocaleStore(application, locale), LocaleApplier())
+            application.registerActivityLifecycleCallbacks(ActivityLifecycleListener { activity ->
+                manager.applier.applyLocale(activity, manager.store.getLocale())
+            })
+            application.registerComponentCallbacks(ConfigurationListener { config ->
+                updateLocale(manager, application, config)
+            })
+            manager.applier.applyLocale(application, manager.store.getLocale())
+            instance = manager
+            return manager
+        }
 
         /**
          * Captured once at class load; later system locale changes do not update it.
@@ -32,7 +65,7 @@ class LocaleManager private constructor(
         @Suppress("MemberVisibilityCanBePrivate")
         fun updateLocale(manager: LocaleManager, applicationContext: Context, newConfig: Configuration) {
 
-            manager.locale = u.a(newConfig)
+            manager.locale = ConfigurationCompat.getLocales(newConfig).get(0)
 
             // With custom enabled, the configuration's locale is stored and applied. Otherwise the
             // stored locale is reapplied, though locale still follows the configuration.

@@ -1,15 +1,15 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class EarningHistory {
-    @b(value = "title")
+    @SerializedName(value = "title")
     var title: String? = null
 
-    @b(value = "data")
+    @SerializedName(value = "data")
     var data: String? = null
 
-    @b(value = "amount")
+    @SerializedName(value = "amount")
     var amount: String? = null
 
     /**

@@ -1,24 +1,24 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class Invoice {
-    @b(value = "invoiceId")
+    @SerializedName(value = "invoiceId")
     var invoiceId: String? = null
 
-    @b(value = "title")
+    @SerializedName(value = "title")
     var title: String? = null
 
-    @b(value = "date")
+    @SerializedName(value = "date")
     var date: String? = null
 
-    @b(value = "amount")
+    @SerializedName(value = "amount")
     var amount: String? = null
 
-    @b(value = "textColor")
+    @SerializedName(value = "textColor")
     var textColor: String? = null
 
-    @b(value = "thumbnail")
+    @SerializedName(value = "thumbnail")
     var thumbnail: String? = null
 
     /**

@@ -1,18 +1,18 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class LeaderboardPlayer {
-    @b(value = "name")
+    @SerializedName(value = "name")
     var name: String? = null
 
-    @b(value = "avatar")
+    @SerializedName(value = "avatar")
     var avatar: String? = null
 
-    @b(value = "rank")
+    @SerializedName(value = "rank")
     var rank: String? = null
 
-    @b(value = "points")
+    @SerializedName(value = "points")
     var points: String? = null
 
     /**

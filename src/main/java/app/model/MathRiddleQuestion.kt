@@ -1,15 +1,15 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class MathRiddleQuestion {
-    @b(value = "question")
+    @SerializedName(value = "question")
     var question: String? = null
 
-    @b(value = "answer")
+    @SerializedName(value = "answer")
     var answer: String? = null
 
-    @b(value = "hint")
+    @SerializedName(value = "hint")
     var hint: ArrayList<String>? = null
 
     /**

@@ -1,21 +1,21 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class PaymentMethod {
-    @b(value = "id")
+    @SerializedName(value = "id")
     var id: String? = null
 
-    @b(value = "title")
+    @SerializedName(value = "title")
     var title: String? = null
 
-    @b(value = "thumbnail")
+    @SerializedName(value = "thumbnail")
     var thumbnail: String? = null
 
-    @b(value = "textColor")
+    @SerializedName(value = "textColor")
     var textColor: String? = null
 
-    @b(value = "textPlaceholder")
+    @SerializedName(value = "textPlaceholder")
     var textPlaceholder: String? = null
 
     /**

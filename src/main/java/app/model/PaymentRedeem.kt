@@ -1,24 +1,24 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class PaymentRedeem {
-    @b(value = "id")
+    @SerializedName(value = "id")
     var id: String? = null
 
-    @b(value = "title")
+    @SerializedName(value = "title")
     var title: String? = null
 
-    @b(value = "description")
+    @SerializedName(value = "description")
     var description: String? = null
 
-    @b(value = "thumbnail")
+    @SerializedName(value = "thumbnail")
     var thumbnail: String? = null
 
-    @b(value = "textColor")
+    @SerializedName(value = "textColor")
     var textColor: String? = null
 
-    @b(value = "amount")
+    @SerializedName(value = "amount")
     var amount: Int = 0
 
     /**

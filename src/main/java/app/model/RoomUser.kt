@@ -1,21 +1,21 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class RoomUser(avatar: String) {
-    @b(value = "userId")
+    @SerializedName(value = "userId")
     var userId: String? = null
 
-    @b(value = "name")
+    @SerializedName(value = "name")
     var name: String? = null
 
-    @b(value = "avatar")
+    @SerializedName(value = "avatar")
     var avatar: String = ""
 
-    @b(value = "score")
+    @SerializedName(value = "score")
     var score: Int = 0
 
-    @b(value = "timeTaken")
+    @SerializedName(value = "timeTaken")
     var timeTaken: Float = 0f
 
     /**

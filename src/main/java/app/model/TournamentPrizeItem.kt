@@ -1,16 +1,16 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class TournamentPrizeItem {
 
-    @b(value = "title")
+    @SerializedName(value = "title")
     var title: String? = null
 
-    @b(value = "amount")
+    @SerializedName(value = "amount")
     var amount: String? = null
 
-    @b(value = "showIcon")
+    @SerializedName(value = "showIcon")
     var showIcon: Boolean = false
 
     override fun equals(other: Any?): Boolean {

@@ -1,21 +1,21 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class TournamentTask {
-    @b(value = "text")
+    @SerializedName(value = "text")
     var text: String? = null
 
-    @b(value = "action")
+    @SerializedName(value = "action")
     var action: String? = null
 
-    @b(value = "actionBtnText")
+    @SerializedName(value = "actionBtnText")
     var actionBtnText: String? = null
 
-    @b(value = "actionType")
+    @SerializedName(value = "actionType")
     var actionType: String? = null
 
-    @b(value = "taskCompleted")
+    @SerializedName(value = "taskCompleted")
     var taskCompleted: String? = null
 
     /**

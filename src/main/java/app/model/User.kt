@@ -1,48 +1,51 @@
 package app.model
 
-import c.h.e.q.b
+import com.google.gson.annotations.SerializedName
 
 class User(userId: String) {
-    @b(value = "name")
+    @SerializedName(value = "name")
     var name: String? = null
 
-    @b(value = "email")
+    @SerializedName(value = "email")
     var email: String? = null
 
-    @b(value = "userId")
+    @SerializedName(value = "userId")
+    @JvmField
     val userId: String = userId
 
-    @b(value = "currentMathLevel")
+    @SerializedName(value = "currentMathLevel")
     var currentMathLevel: String? = "1"
 
-    @b(value = "totalMathQuestions")
+    @SerializedName(value = "totalMathQuestions")
     var totalMathQuestions: String? = "1001"
 
-    @b(value = "avatar")
+    @SerializedName(value = "avatar")
     var avatar: String? = null
 
-    @b(value = "currentBalance")
+    @SerializedName(value = "currentBalance")
     var currentBalance: Long = 0L
 
-    @b(value = "totalBalance")
+    @SerializedName(value = "totalBalance")
     var totalBalance: Long = 0L
 
-    @b(value = "ticket")
+    @SerializedName(value = "ticket")
+    @JvmField
     var ticket: Long = 0L
 
-    @b(value = "dailyTournamentWinningAmount")
+    @SerializedName(value = "dailyTournamentWinningAmount")
     var dailyTournamentWinningAmount: String? = null
 
-    @b(value = "guessWinningAmount")
+    @SerializedName(value = "guessWinningAmount")
     var guessWinningAmount: String? = null
 
-    @b(value = "duoWinningAmount")
+    @SerializedName(value = "duoWinningAmount")
     var duoWinningAmount: String? = null
 
-    @b(value = "referCode")
+    @SerializedName(value = "referCode")
+    @JvmField
     var referCode: String? = null
 
-    @b(value = "referUrl")
+    @SerializedName(value = "referUrl")
     var referUrl: String? = ""
 
     /**

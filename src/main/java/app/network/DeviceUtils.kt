@@ -5,8 +5,8 @@ import android.content.Context
 import android.provider.Settings
 import android.widget.Toast
 import app.prefs.ScratchPrefs
-import c.c.b.k_2
-import c.c.b.n.l_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 import com.android.volley.VolleyError
 import com.norvivel.cash.scratch.math.R
 import org.json.JSONObject
@@ -28,22 +28,22 @@ object DeviceUtils {
 
         val listener = FeedbackResponseListener<Any?>(context)
         val feedbackRequest = object :
-            l_2(1, "https://backend.example/feedback.php", listener, IgnoreErrorListener) {
-            override fun j(): Map<String, String> {
+            StringRequest(1, "https://backend.example/feedback.php", listener, IgnoreErrorListener) {
+            override fun getParams(): Map<String, String> {
                 return params
             }
         }
         VolleyManager.getInstance(context).addToRequestQueue(feedbackRequest)
     }
 
-    object IgnoreErrorListener : k_2.a {
-        override fun a(error: VolleyError?) {
+    object IgnoreErrorListener : Response.ErrorListener {
+        override fun onErrorResponse(error: VolleyError?) {
             //IGNORE(DO NOTHING)
         }
     }
 
-    class FeedbackResponseListener<T>(private val context: Context) : k_2.b<Any?> {
-        override fun a(response: Any?) {
+    class FeedbackResponseListener<T>(private val context: Context) : Response.Listener<String> {
+        override fun onResponse(response: String) {
             response as String
 
             try {

@@ -1,6 +1,7 @@
 package app.network
 
 import android.content.Context
+import android.util.Base64
 import app.prefs.ScratchPrefs
 import java.nio.charset.StandardCharsets
 import javax.crypto.Cipher
@@ -39,9 +40,9 @@ object LoginEncryptor {
 
             val plainTextBytes = raw.toByteArray()
             val buf = cipher.doFinal(plainTextBytes)
-            val encoded = c.h.c.a.a.a_5.a(buf).toString()
+            val encoded = Base64.encodeToString(buf, Base64.NO_WRAP)
 
-            encoded + ":" + c.h.c.a.a.a_5.a(salt.toByteArray(StandardCharsets.UTF_8)).toString()
+            encoded + ":" + Base64.encodeToString(salt.toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)
         } catch (ex: Exception) {
             throw RuntimeException(ex)
         }

@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
-import com.android.volley.CacheDispatcher;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -73,27 +71,7 @@ public class VolleyManager {
                     = new BasicNetwork(new HurlStack());
             File cacheDir = new File(applicationContext.getCacheDir(), "volley");
             RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
-            // Stop any running dispatchers, then start a new cache dispatcher and the network dispatchers
-            CacheDispatcher cacheDispatcher = queue.i;
-            if (cacheDispatcher != null) {
-                cacheDispatcher.h = true;
-                cacheDispatcher.interrupt();
-            }
-            NetworkDispatcher[] dispatchers = queue.h;
-            int index = 0;
-            for (NetworkDispatcher dispatcher : dispatchers) {
-                if (dispatcher != null) {
-                    dispatcher.h = true;
-                    dispatcher.interrupt();
-                }
-            }
-            (queue.i = new CacheDispatcher(queue.c, queue.d, queue.e, queue.g)).start();
-            // Fills every slot of queue.h with a started dispatcher.
-            for (; index < queue.h.length; index++) {
-                NetworkDispatcher dispatcher = new NetworkDispatcher(queue.d, queue.f, queue.e, queue.g);
-                queue.h[index] = dispatcher;
-                dispatcher.start();
-            }
+            queue.start();
             requestQueue = queue;
         }
         return requestQueue;
@@ -102,7 +80,7 @@ public class VolleyManager {
     public <T> void addToRequestQueue(Request<T> req) {
         // Each request gets a 0 ms initial timeout, no retries and a backoff of 1.0. A failure
         // goes to the error listener after a single attempt.
-        req.p = new DefaultRetryPolicy(0, 0, 1.0f);
+        req.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
         getRequestQueue().add(req);
     }
 }

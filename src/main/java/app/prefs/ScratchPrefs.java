@@ -76,6 +76,13 @@ public class ScratchPrefs {
         prefs.edit().putInt("scratch_count", getScratchCount() - 1).apply();
     }
 
+    public void refresh() {
+        // A new day gives the daily scratches back.
+        if (!isScratchedToday()) {
+            prefs.edit().putInt("scratch_count", 4).putInt("today_scratch", 0).apply();
+        }
+    }
+
     public static User loadUser(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
         Gson gson = new Gson();

@@ -20,13 +20,13 @@ class DuoLeaderboardAdapter(private val players: ArrayList<RoomUser>) : Recycler
     holder.player = player
     holder.run {
       nameView.text = player.name
-      rankView.text = player.score
+      rankView.text = player.score.toString()
       pointsView.text = player.timeTaken.toString()
     }
     val imageLoader = VolleyManager.getInstance(holder.itemView.context).imageLoader
     // The listener holds the holder, not the position, so a late load lands on whatever row the
     // holder shows then.
-    imageLoader.a(player.avatar, AvatarLoadListener(holder))
+    imageLoader.get(player.avatar, AvatarLoadListener(holder))
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DuoPlayerHolder {

@@ -39,7 +39,7 @@ class EarningHistoryAdapter(var histories: ArrayList<EarningHistory>) : Recycler
      */
     internal lateinit var history: EarningHistory
 
-    internal val titleView = itemView.findViewById<TextView>(butterknife.R.id.title)
+    internal val titleView = itemView.findViewById<TextView>(R.id.title)
     internal val amountView = itemView.findViewById<TextView>(R.id.amount)
     internal val dateView = itemView.findViewById<TextView>(R.id.date)
   }

@@ -19,7 +19,7 @@ class InvoiceAdapter(private val invoices: ArrayList<Invoice>) : RecyclerView.Ad
     // A null or empty thumbnail skips the load, so a recycled row keeps its earlier image.
     if (invoice.thumbnail.isNullOrEmpty().not()) {
       val imageLoader = VolleyManager.getInstance(holder.itemView.findViewById<ImageView>(ResourceIds.thumbnail).context).imageLoader
-      imageLoader.a(invoice.thumbnail, InvoiceThumbnailListener(holder))
+      imageLoader.get(invoice.thumbnail, InvoiceThumbnailListener(holder))
     }
     // Views are looked up on every bind, because the holder caches none of them.
     holder.itemView.findViewById<TextView>(ResourceIds.title).text = invoice.title

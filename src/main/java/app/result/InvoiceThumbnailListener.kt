@@ -3,17 +3,17 @@ package app.result
 import android.widget.ImageView
 import app.match.ui.ResourceIds
 import app.result.InvoiceAdapter.InvoiceHolder
-import c.c.b.n.i_2
+import com.android.volley.toolbox.ImageLoader
 import com.android.volley.VolleyError
 
-internal class InvoiceThumbnailListener(private val holder: InvoiceHolder) : i_2.e_2 {
+internal class InvoiceThumbnailListener(private val holder: InvoiceHolder) : ImageLoader.ImageListener {
 
-  override fun a(error: VolleyError?) {}
+  override fun onErrorResponse(error: VolleyError?) {}
 
   /**
    * A null response clears the thumbnail; a failure leaves the current image.
    */
-  override fun a(response: i_2.d?, isImmediate: Boolean) {
-    holder.itemView.findViewById<ImageView>(ResourceIds.thumbnail).setImageBitmap(response?.a)
+  override fun onResponse(response: ImageLoader.ImageContainer?, isImmediate: Boolean) {
+    holder.itemView.findViewById<ImageView>(ResourceIds.thumbnail).setImageBitmap(response?.bitmap)
   }
 }

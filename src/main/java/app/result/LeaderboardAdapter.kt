@@ -26,7 +26,7 @@ class LeaderboardAdapter(private var players: ArrayList<LeaderboardPlayer>) : Re
     // A null avatar skips the load, which leaves a recycled row's earlier image in place.
     player.avatar?.let {
       val imageLoader = VolleyManager.getInstance(holder.itemView.context).imageLoader
-      imageLoader.a(it, LeaderboardAvatarListener(holder))
+      imageLoader.get(it, LeaderboardAvatarListener(holder))
     }
   }
 

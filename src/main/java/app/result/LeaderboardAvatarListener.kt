@@ -1,17 +1,17 @@
 package app.result
 
 import app.result.LeaderboardAdapter.PlayerHolder
-import c.c.b.n.i_2
+import com.android.volley.toolbox.ImageLoader
 import com.android.volley.VolleyError
 
-internal class LeaderboardAvatarListener(private val holder: PlayerHolder) : i_2.e_2 {
+internal class LeaderboardAvatarListener(private val holder: PlayerHolder) : ImageLoader.ImageListener {
 
-  override fun a(response: i_2.d, isImmediate: Boolean) {
-    holder.avatarView.setImageBitmap(response.a)
+  override fun onResponse(response: ImageLoader.ImageContainer, isImmediate: Boolean) {
+    holder.avatarView.setImageBitmap(response.bitmap)
   }
 
   /**
    * Failures are ignored, so a recycled row can keep its earlier avatar.
    */
-  override fun a(error: VolleyError) {}
+  override fun onErrorResponse(error: VolleyError) {}
 }

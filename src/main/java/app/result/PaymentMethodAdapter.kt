@@ -25,7 +25,7 @@ class PaymentMethodAdapter(val methods: ArrayList<PaymentMethod>, val listener: 
     class MethodHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var method: PaymentMethod? = null
         val thumbnail: ImageView = itemView.findViewById(R.id.thumbnail)
-        val title: TextView = itemView.findViewById(butterknife.R.id.title)
+        val title: TextView = itemView.findViewById(R.id.title)
         val container: LinearLayout = itemView.findViewById(R.id.container)
     }
 

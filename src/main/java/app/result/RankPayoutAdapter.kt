@@ -19,7 +19,7 @@ class RankPayoutAdapter(var items: ArrayList<TournamentPrizeItem>) : RecyclerVie
     class RankHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         lateinit var item: TournamentPrizeItem
-        val title: TextView = itemView.findViewById(butterknife.R.id.text)
+        val title: TextView = itemView.findViewById(R.id.text)
         val amount: TextView = itemView.findViewById(R.id.amount)
 
     }

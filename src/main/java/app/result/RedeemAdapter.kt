@@ -25,7 +25,7 @@ class RedeemAdapter(val items: ArrayList<PaymentRedeem>, val listener: OnRedeemC
     class RedeemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var redeem: PaymentRedeem? = null
         val thumbnail: ImageView = itemView.findViewById(R.id.thumbnail)
-        val title: TextView = itemView.findViewById(butterknife.R.id.title)
+        val title: TextView = itemView.findViewById(R.id.title)
         val description: TextView = itemView.findViewById(R.id.description)
         val container: LinearLayout = itemView.findViewById(R.id.container)
     }

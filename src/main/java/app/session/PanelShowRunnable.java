@@ -2,7 +2,7 @@ package app.session;
 
 import android.app.Activity;
 
-import c.h.b.c.x.u;
+import com.pollfish.internal.Overlay;
 
 /**
  * The type Panel show runnable.
@@ -21,7 +21,7 @@ public final class PanelShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        u.a(PanelSession.getActivity(), activity);
+        Overlay.move(PanelSession.getActivity(), activity);
         PanelSession.getPanel().show();
         PanelSession.getPanel().show(false);
     }

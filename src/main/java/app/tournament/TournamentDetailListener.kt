@@ -20,8 +20,8 @@ import org.json.JSONObject
  * Fills the tournament screen from the detail JSON. Any exception, including requireView with no
  * view, is only printed, so the screen may be left partly filled.
  */
-class TournamentDetailListener<T>(private val mTournament: Tournament) : Response.Listener<Any?> {
-    override fun onResponse(response: Any?) {
+class TournamentDetailListener(private val mTournament: Tournament) : Response.Listener<String> {
+    override fun onResponse(response: String) {
         val mResponse = response as String?
         val tournament = mTournament
         try {

@@ -20,7 +20,7 @@ public class EarnHistoryRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         // Returns the map passed in, unchanged. The fragment argument is not stored.
         return headers;
     }

@@ -21,20 +21,20 @@ class DashboardButtonBinder(private val dashboard: Main_Dashboard, private val c
             view.findViewById<MaterialButton>(ResourceIds.earnBtn).visibility = View.VISIBLE
 
         view.findViewById<MaterialButton>(ResourceIds.okBtn).setOnClickListener {
-            callback.dismiss(false, false)
-            // Checked again at click time. rewardPending is set only on this path, not by
+            callback.dismiss()
+            // Checked again at click time. isRewardedVideoRequested is set only on this path, not by
             // onEarnClicked.
             if (dashboard.user?.ticket!! < dashboard.clickCount) {
-                dashboard.rewardPending = true
-                Main_Dashboard.loadOrShowRewardedVideo(dashboard)
+                dashboard.isRewardedVideoRequested = true
+                dashboard.showRewardedVideo()
             } else {
-                Main_Dashboard.joinDailyTournament(dashboard)
+                dashboard.joinDailyTournament()
             }
         }
     }
 
     override fun onEarnClicked() {
-        Main_Dashboard.loadOrShowRewardedVideo(dashboard)
+        dashboard.showRewardedVideo()
     }
 
     override fun onDismiss() {}

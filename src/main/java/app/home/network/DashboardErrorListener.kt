@@ -10,7 +10,7 @@ class DashboardErrorListener(private val dashboard: Main_Dashboard, private val 
     override fun onErrorResponse(error: VolleyError) {
         // Context may be null, in which case the toast text is null. The error is printed either
         // way.
-        Main_Dashboard.showToastOn(dashboard, context?.resources?.getString(R.string.error_server_connection))
+        dashboard.showToast(context?.resources?.getString(R.string.error_server_connection))
         error.printStackTrace()
     }
 }

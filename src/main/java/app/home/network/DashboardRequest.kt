@@ -7,7 +7,7 @@ import com.norvivel.cash.scratch.math.ui.home.Main_Dashboard
 
 class DashboardRequest
 (fragment: Main_Dashboard,
- params: HashMap<String, String>,
+ params: Map<String, String>,
  TAG: String,
  context: Context,
  method: Int,
@@ -15,7 +15,7 @@ class DashboardRequest
  listener: Response.Listener<String>,
  errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
 
-    private val params: HashMap<String, String>
+    private val params: Map<String, String>
 
     // Volley sends this map as the form body for POST and PUT. It is the same map the constructor
     // received.

@@ -11,6 +11,6 @@ public class HomeViewModel extends ViewModel {
     public MutableLiveData<String> message;
     public HomeViewModel() {
         message = new MutableLiveData<>();
-        message.b("This is home fragment");
+        message.setValue("This is home fragment");
     }
 }

@@ -15,11 +15,10 @@ import org.json.JSONObject
  * Handles the practice join reply. On status 200 it deducts tickets locally and opens
  * PracticeMode; otherwise it shows the server's err text.
  */
-class PracticeResponseListener<T>(private val dashboard: Main_Dashboard, private val context: Context) : Response.Listener<Any?> {
-    override fun onResponse(response: Any?) {
+class PracticeResponseListener(private val dashboard: Main_Dashboard, private val context: Context) : Response.Listener<String> {
+    override fun onResponse(response: String) {
         val responseStr = response as String
         try {
-            val TAG = dashboard.TAG
             val o = JSONObject(responseStr)
             val status = o.getInt("status")
             if (status == 200) {

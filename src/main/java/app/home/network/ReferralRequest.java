@@ -23,7 +23,7 @@ public class ReferralRequest extends StringRequest {
      * be set by then.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", fragment.user.userId);
         params.put("referCode", referCode);

@@ -1,27 +1,22 @@
 package app.match.ui
 
 import android.content.IntentSender
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.install.model.AppUpdateType
 import com.norvivel.cash.scratch.math.MainActivity
 
-internal class AppUpdateSuccessListener<ResultT>(private val activity: MainActivity) : c.h.b.d.a.g.b<ResultT> {
-    override fun a(resultt: ResultT) {
-        val info = resultt as c.h.b.d.a.a.a
+internal class AppUpdateSuccessListener<ResultT>(private val activity: MainActivity) : com.google.android.play.core.tasks.OnSuccessListener<ResultT> {
+    override fun onSuccess(resultt: ResultT) {
+        val info = resultt as AppUpdateInfo
         // Only status 2 leads to the launch below; any other value falls through to the check for
         // 11.
-        if ((info as c.h.b.d.a.a.n_2).c_4 == 2) {
-            if (info.a(c.h.b.d.a.a.c_2.a(0)) != null) {
+        if (info.updateAvailability() == 2) {
+            if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 try {
                     if (activity.appUpdateManager != null) {
-                        val intent = c.h.b.d.a.a.c_2.a(1)
-                        if (info.a(intent) != null) {
-                            // Request code 100 identifies this launch in the activity's result
-                            // callback.
-                            activity.startIntentSenderForResult(
-                                info.a(intent)!!.intentSender,
-                                100, null, 0, 0, 0, null
-                            )
-                            return
-                        }
+                        // Request code 100 identifies this launch in the activity's result
+                        // callback.
+                        activity.appUpdateManager!!.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, activity, 100)
                     }
                     // Returning here skips the 11 check even when no launch happened.
                     return
@@ -31,7 +26,7 @@ internal class AppUpdateSuccessListener<ResultT>(private val activity: MainActiv
                 }
             }
         }
-        if (info.d == 11) {
+        if (info.installStatus() == 11) {
             MainActivity.showInstallSnackbar(activity)
         }
     }

@@ -7,10 +7,10 @@ internal class CloseDialogCallback(private val dialog: InformationDialog) :
     InformationDialog.DialogCallback {
     override fun onViewReady(view: View) {}
     /**
-     * The earn button only closes this dialog, with both dismiss flags false.
+     * The earn button only closes this dialog.
      */
     override fun onEarnClicked() {
-        dialog.dismiss(false, false)
+        dialog.dismiss()
     }
 
     override fun onDismiss() {}

@@ -3,14 +3,14 @@ package app.match.ui
 import android.view.View
 import android.widget.ProgressBar
 import app.model.LeaderboardPlayer
-import c.c.b.k_2
+import com.android.volley.Response
 import com.norvivel.cash.scratch.math.Leaderboard
 import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
-class DataResponseListener<T>(private val leaderboard: Leaderboard) : k_2.b<Any?> {
-    override fun a(response: Any?) {
+class DataResponseListener(private val leaderboard: Leaderboard) : Response.Listener<String> {
+    override fun onResponse(response: String) {
         response as String
         val loadView = leaderboard.findViewById<ProgressBar>(ResourceIds.progressBar)
         loadView.visibility = View.GONE

@@ -4,12 +4,12 @@ import com.norvivel.cash.scratch.math.DuoMatch
 
 internal class DuoMatchDismissListener<T>(
     private val match: DuoMatch,
-    private val dialog: f.b.k.g_2
-) : c.c.b.k_2.b<T> {
+    private val dialog: androidx.appcompat.app.AlertDialog
+) : com.android.volley.Response.Listener<T> {
     /**
      * The body is never inspected; any success closes the dialog and fetches results.
      */
-    override fun a(response: T) {
+    override fun onResponse(response: T) {
         val result = response as String
         dialog.dismiss()
         DuoMatch.fetchResult(match)

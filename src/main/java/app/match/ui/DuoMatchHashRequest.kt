@@ -6,14 +6,14 @@ internal class DuoMatchHashRequest(
     private val match: DuoMatch?,
     private val params: HashMap<String, String>,
     tag: String,
-    private val dialog: f.b.k.g_2?,
+    private val dialog: androidx.appcompat.app.AlertDialog?,
     method: Int,
     url: String,
-    listener: c.c.b.k_2.b<String>?,
-    errorListener: c.c.b.k_2.a?
-) : c.c.b.n.l_2(method, url, listener, errorListener) {
+    listener: com.android.volley.Response.Listener<String>?,
+    errorListener: com.android.volley.Response.ErrorListener?
+) : com.android.volley.toolbox.StringRequest(method, url, listener, errorListener) {
     /**
      * Returns the constructor's map itself rather than a copy, so caller edits stay visible.
      */
-    override fun j(): MutableMap<String, String> = params
+    override fun getParams(): MutableMap<String, String> = params
 }

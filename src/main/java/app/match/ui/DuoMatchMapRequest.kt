@@ -6,17 +6,17 @@ internal class DuoMatchMapRequest(
     private val match: DuoMatch?,
     private val params: HashMap<String, String>,
     tag: String,
-    private val dialog: f.b.k.g_2?,
+    private val dialog: androidx.appcompat.app.AlertDialog?,
     method: Int,
     url: String,
-    listener: c.c.b.k_2.b<String>?,
-    errorListener: c.c.b.k_2.a?
-) : c.c.b.n.l_2(method, url, listener, errorListener) {
+    listener: com.android.volley.Response.Listener<String>?,
+    errorListener: com.android.volley.Response.ErrorListener?
+) : com.android.volley.toolbox.StringRequest(method, url, listener, errorListener) {
     /**
      * Hands back the same map passed to the constructor, not a copy, so later edits by the caller
      * show up here.
      */
-    override fun j(): MutableMap<String, String> {
+    override fun getParams(): MutableMap<String, String> {
         return params
     }
 }

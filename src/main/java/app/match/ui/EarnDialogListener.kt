@@ -28,7 +28,7 @@ internal class EarnDialogListener(
 
     override fun onEarnClicked() {
         // The parent dialog closes before the ad, whether or not a reward is later verified.
-        parentDialog.dismiss(false, false)
+        parentDialog.dismiss()
         MainActivity.showOrLoadRewardedAd(activity, object : TMAdListener() {
             override fun didVerify(reward: TDReward) {
                 super.didVerify(reward)

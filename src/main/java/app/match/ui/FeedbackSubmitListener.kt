@@ -5,11 +5,11 @@ import com.norvivel.cash.scratch.math.MainActivity
 
 internal class FeedbackSubmitListener(
     private val activity: MainActivity
-) : c.e.a.i_2.a.a_2 {
+) : com.codemybrainsout.ratingdialog.RatingDialog.Builder.RatingDialogFormListener {
     /**
      * Passes the application context, not the activity itself, to the sender.
      */
-    override fun a(feedback: String) {
+    override fun onFormSubmitted(feedback: String) {
         DeviceUtils
             .sendFeedback(activity.applicationContext, feedback)
     }

@@ -7,12 +7,12 @@ internal class FindOpponentRequest(
     private val params: HashMap<String, String>?,
     method: Int,
     url: String,
-    listener: c.c.b.k_2.b<String>?,
-    errorListener: c.c.b.k_2.a?
-) : c.c.b.n.l_2(method, url, listener, errorListener) {
+    listener: com.android.volley.Response.Listener<String>?,
+    errorListener: com.android.volley.Response.ErrorListener?
+) : com.android.volley.toolbox.StringRequest(method, url, listener, errorListener) {
     /**
      * Returns null when the constructor was given no params map.
      */
-    override fun j(): MutableMap<String, String>? = params
+    override fun getParams(): MutableMap<String, String>? = params
 
 }

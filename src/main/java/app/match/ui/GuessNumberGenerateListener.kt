@@ -4,8 +4,8 @@ import com.norvivel.cash.scratch.math.GuessNumberActivity
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class GuessNumberGenerateListener<T>(private val activity: GuessNumberActivity) : c.c.b.k_2.b<T> {
-    override fun a(response: T) {
+internal class GuessNumberGenerateListener<T>(private val activity: GuessNumberActivity) : com.android.volley.Response.Listener<T> {
+    override fun onResponse(response: T) {
         val result = response as String
         try {
             // The log is cleared before parsing, so a malformed body leaves it empty.

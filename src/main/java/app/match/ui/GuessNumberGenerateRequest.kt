@@ -7,11 +7,11 @@ internal class GuessNumberGenerateRequest(
     tag: String,
     method: Int,
     url: String,
-    listener: c.c.b.k_2.b<String>?,
-    errorListener: c.c.b.k_2.a?
-) : c.c.b.n.l_2(method, url, listener, errorListener) {
+    listener: com.android.volley.Response.Listener<String>?,
+    errorListener: com.android.volley.Response.ErrorListener?
+) : com.android.volley.toolbox.StringRequest(method, url, listener, errorListener) {
 
-    override fun j(): MutableMap<String, String>? {
+    override fun getParams(): MutableMap<String, String>? {
         val params = HashMap<String, String>()
         // Built fresh on each call from the current user; a null user or id throws.
         params["userId"] = activity.user!!.userId!!

@@ -5,8 +5,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class GuessNumberGuessListener<T>(private val activity: GuessNumberActivity) :
-    c.c.b.k_2.b<T> {
-    override fun a(response: T) {
+    com.android.volley.Response.Listener<T> {
+    override fun onResponse(response: T) {
         val result = response as String
         try {
             val data = JSONObject(result)

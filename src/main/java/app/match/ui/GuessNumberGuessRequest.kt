@@ -8,11 +8,11 @@ internal class GuessNumberGuessRequest(
     tag: String,
     method: Int,
     url: String,
-    listener: c.c.b.k_2.b<String>?,
-    errorListener: c.c.b.k_2.a?
-) : c.c.b.n.l_2(method, url, listener, errorListener) {
+    listener: com.android.volley.Response.Listener<String>?,
+    errorListener: com.android.volley.Response.ErrorListener?
+) : com.android.volley.toolbox.StringRequest(method, url, listener, errorListener) {
 
-    override fun j(): MutableMap<String, String>? {
+    override fun getParams(): MutableMap<String, String>? {
         val params = HashMap<String, String>()
         params["userId"] = activity.user!!.userId!!
         params["deviceId"] = DeviceUtils.deviceId(activity.applicationContext)

@@ -2,6 +2,6 @@ package app.match.ui
 
 import com.android.volley.VolleyError
 
-object IgnoredVolleyErrorListener : c.c.b.k_2.a {
-    override fun a(error: VolleyError?) {}
+object IgnoredVolleyErrorListener : com.android.volley.Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {}
 }

@@ -3,11 +3,11 @@ package app.match.ui
 import android.widget.ImageView
 import com.android.volley.VolleyError
 
-internal class ImageLoadListener(private val imageView: ImageView?) : c.c.b.n.i_2.e_2 {
-    override fun a(response: c.c.b.n.i_2.d, isImmediate: Boolean) {
+internal class ImageLoadListener(private val imageView: ImageView?) : com.android.volley.toolbox.ImageLoader.ImageListener {
+    override fun onResponse(response: com.android.volley.toolbox.ImageLoader.ImageContainer, isImmediate: Boolean) {
         // A null view throws here; load failures below are ignored.
-        imageView!!.setImageBitmap(response.a)
+        imageView!!.setImageBitmap(response.bitmap)
     }
 
-    override fun a(error: VolleyError) {}
+    override fun onErrorResponse(error: VolleyError) {}
 }

@@ -1,20 +1,19 @@
 package app.match.ui
 
-import c.c.b.k_2
-import c.c.b.n.l_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 import com.norvivel.cash.scratch.math.Leaderboard
-import kotlin.jvm.internal.Ref
 
 class LeaderboardRequest(
     val leaderboard: Leaderboard,
     val params: HashMap<String, String>,
-    ref: Ref.ObjectRef<*>,
+    tag: String,
     method: Int,
     url: String,
-    b1: k_2.b<Any?>,
-    a1: k_2.a
-) : l_2(method, url, b1, a1) {
-    override fun j(): MutableMap<String, String> {
+    b1: Response.Listener<String>,
+    a1: Response.ErrorListener
+) : StringRequest(method, url, b1, a1) {
+    override fun getParams(): MutableMap<String, String> {
         return params
     }
 }

@@ -6,4 +6,4 @@ import app.model.RoomUser
  * Subclassing keeps the full ArrayList<RoomUser> type argument, which erasure would otherwise
  * drop.
  */
-internal class MatchListTypeToken : c.h.e.s.a<ArrayList<RoomUser>?>()
+internal class MatchListTypeToken : com.google.gson.reflect.TypeToken<ArrayList<RoomUser>?>()

@@ -12,9 +12,9 @@ import org.json.JSONObject
  */
 internal class MatchStateListener<T>(
     val match: DuoMatch,
-    val dialog: f.b.k.g_2
-) : c.c.b.k_2.b<T> {
-    override fun a(response: T) {
+    val dialog: androidx.appcompat.app.AlertDialog
+) : com.android.volley.Response.Listener<T> {
+    override fun onResponse(response: T) {
         response as String
         try {
             val result = JSONObject(response)
@@ -22,17 +22,17 @@ internal class MatchStateListener<T>(
                 val gson = Gson()
                 val rankingString = result.getJSONArray("data").toString()
                 val type = MatchListTypeToken().type
-                val roomUsers: java.util.ArrayList<RoomUser> = gson.a(rankingString, type)
+                val roomUsers: java.util.ArrayList<RoomUser> = gson.fromJson(rankingString, type)
                 if (roomUsers.size == 0) {
                     result.getJSONArray("data").toString()
                 }
                 match.roomUsers!!.clear()
                 match.roomUsers!!.addAll(roomUsers)
-                match.resultAdapter!!.a_5.b()
+                match.resultAdapter!!.notifyDataSetChanged()
                 match.user!!.ticket = result.getLong("ticket")
                 match.user!!.totalBalance = result.getLong("totalBalance")
                 match.user!!.currentBalance = result.getLong("currentBalance")
-                match.apiClient!!.updateUser(match.user)
+                match.apiClient!!.saveUser(match.user)
             }
             // Read even when the has-check failed, so a missing array throws and stops polling
             // with no retry.

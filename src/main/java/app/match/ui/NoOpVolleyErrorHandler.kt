@@ -5,6 +5,6 @@ import com.android.volley.VolleyError
 /**
  * Ignores every error; callers get no signal that the request failed.
  */
-object NoOpVolleyErrorHandler : c.c.b.k_2.a {
-    override fun a(error: VolleyError?) {}
+object NoOpVolleyErrorHandler : com.android.volley.Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {}
 }

@@ -5,6 +5,6 @@ import com.android.volley.VolleyError
 /**
  * Ignores every error, so a failed request ends with no log or visible effect.
  */
-object NoOpVolleyErrorListener : c.c.b.k_2.a {
-    override fun a(error: VolleyError?) {}
+object NoOpVolleyErrorListener : com.android.volley.Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {}
 }

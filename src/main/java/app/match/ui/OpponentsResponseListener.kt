@@ -15,8 +15,8 @@ import org.json.JSONObject
 /**
  * Fills both player slots from the room list, then starts the match on tap or after 3 seconds.
  */
-class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : c.c.b.k_2.b<T> {
-    override fun a(response: T) {
+class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android.volley.Response.Listener<T> {
+    override fun onResponse(response: T) {
         val result = response as String
         try {
             val data = JSONObject(result)
@@ -29,7 +29,7 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : c.c.b.k_2.b
                 // the last one wins.
                 for (i in 0 until len) {
                     val `object`: JSONObject = roomUsers.getJSONObject(i)
-                    val user: RoomUser = gson.a(`object`.toString(), RoomUser::class.java)
+                    val user: RoomUser = gson.fromJson(`object`.toString(), RoomUser::class.java)
                     if (i == 0) {
                         (findOpponent.findViewById<View>(R.id.my_name) as TextView).text =
                             user.name

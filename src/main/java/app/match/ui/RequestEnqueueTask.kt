@@ -5,7 +5,7 @@ import com.norvivel.cash.scratch.math.FindOpponent
 
 internal class RequestEnqueueTask(
     private val findOpponent: FindOpponent,
-    private val request: c.c.b.n.l_2
+    private val request: com.android.volley.toolbox.StringRequest
 ) : Runnable {
     override fun run() {
         // Closes the dialog first, if any, then queues the request on the app-wide queue.

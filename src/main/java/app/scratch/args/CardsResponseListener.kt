@@ -11,7 +11,7 @@ import com.norvivel.cash.scratch.math.ui.scratch.ScratchCardFragment
 import com.google.gson.Gson
 import org.json.JSONObject
 
-class CardsResponseListener<T>(
+class CardsResponseListener(
     private val fragment: ScratchCardFragment,
     private val context: Context
 ) : Response.Listener<String> {

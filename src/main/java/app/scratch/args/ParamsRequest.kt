@@ -7,7 +7,7 @@ import com.android.volley.toolbox.StringRequest
   * A form-parameter request; params become the body for POST or PUT.
   */
  class ParamsRequest(
-    private val params: HashMap<String, String>,
+    private val params: Map<String, String>,
     @Suppress("UNUSED_PARAMETER") tag: String,
     method: Int,
     url: String,

@@ -37,6 +37,12 @@ public class ScratchCardFragmentArgs {
         return __result;
     }
 
+    public Bundle toBundle() {
+        Bundle __result = new Bundle();
+        __result.putParcelable("card", getCard());
+        return __result;
+    }
+
     public ScratchCard getCard() {
         return (ScratchCard) arguments.get("card");
     }
@@ -66,6 +72,21 @@ public class ScratchCardFragmentArgs {
         // Depends only on the card, matching equals. A null card gives 31 * 1 + 0 = 31.
         result = 31 * result + (getCard() != null ? getCard().hashCode() : 0);
         return result;
+    }
+
+    public static class Builder {
+        private final ScratchCard card;
+
+        public Builder(ScratchCard card) {
+            this.card = card;
+        }
+
+        @SuppressWarnings("unchecked")
+        public ScratchCardFragmentArgs build() {
+            ScratchCardFragmentArgs __result = new ScratchCardFragmentArgs();
+            __result.arguments.put("card", card);
+            return __result;
+        }
     }
 
     @Override

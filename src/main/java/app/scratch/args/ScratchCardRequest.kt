@@ -7,7 +7,7 @@ import com.norvivel.cash.scratch.math.ui.scratch.ScratchCardFragment
 
 class ScratchCardRequest(
     @Suppress("UNUSED_PARAMETER") fragment: ScratchCardFragment,
-    private val params: HashMap<String, String>,
+    private val params: Map<String, String>,
     @Suppress("UNUSED_PARAMETER") tag: String,
     @Suppress("UNUSED_PARAMETER") context: Context,
     method: Int,

@@ -7,8 +7,8 @@ import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
-class PaymentListResponseListener<T>(private val fragment: PaymentFragment) : Response.Listener<Any> {
-    override fun onResponse(response: Any) {
+class PaymentListResponseListener(private val fragment: PaymentFragment) : Response.Listener<String> {
+    override fun onResponse(response: String) {
         val response = response as String
         try {
             val o = JSONObject(response)

@@ -4,9 +4,9 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.norvivel.cash.scratch.math.ui.payment.PaymentFragment
 
-class PaymentRequest(mFragment: PaymentFragment, params: HashMap<String, String>, TAG: String, method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
+class PaymentRequest(mFragment: PaymentFragment, params: Map<String, String>, TAG: String, method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
 
-    private val params: HashMap<String, String>
+    private val params: Map<String, String>
     /**
      * Volley sends this map as the form body for POST and PUT. It is the map the constructor
      * received.

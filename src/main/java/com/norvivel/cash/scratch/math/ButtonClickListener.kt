@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.norvivel.cash.scratch.math.inc.view.RateUsDialogFragment
-import kotlinx.android.synthetic.main.activity_practice_mode.*
 
 /**
  * Click handler for the keypad and game-over buttons of [PracticeMode]; [index] selects the action.
@@ -25,7 +24,7 @@ class ButtonClickListener(
                     0
                 val newUserAnswer = userAnswer / 10
 
-                mathQuestion.userAnswer = newUserAnswer.toString()
+                mathQuestion.userAnswer = if (newUserAnswer == 0) "" else newUserAnswer.toString()
                 mode.updateQuestionView()
             }
             2 -> {

@@ -22,6 +22,13 @@ import app.network.VolleyManager
 import app.result.DuoLeaderboardAdapter
 import app.result.ResultListAdapter
 import app.ads.AdsConfig
+import app.match.ui.DuoMatchDismissListener
+import app.match.ui.DuoMatchHashRequest
+import app.match.ui.DuoMatchMapRequest
+import app.match.ui.MatchStateListener
+import app.match.ui.NoOpVolleyErrorHandler
+import app.match.ui.PrintStackErrorListener
+import app.match.ui.ResourceIds
 import app.model.MathQuestion
 import app.model.RoomUser
 import app.model.User
@@ -52,14 +59,14 @@ class DuoMatch : AppCompatActivity() {
 
     private var timer: CountDownTimer? = null
     private var roomId: String? = null
-    private var user: User? = null
+    internal var user: User? = null
 
     private var questionAdapter: ResultListAdapter? = null
-    private var resultAdapter: DuoLeaderboardAdapter? = null
-    private lateinit var roomUsers: ArrayList<RoomUser>
+    internal var resultAdapter: DuoLeaderboardAdapter? = null
+    internal lateinit var roomUsers: ArrayList<RoomUser>
     private var gameOver: Boolean = false
     private var retryCount: Int = 0
-    private var apiClient: ScratchPrefs? = null
+    internal var apiClient: ScratchPrefs? = null
 
     private fun randomInt(min: Int, max: Int): Int = Random().nextInt(max - min + 1) + min
 
@@ -68,12 +75,13 @@ class DuoMatch : AppCompatActivity() {
         val mathQuestion = questions[questionIndex]
         var current = if (!TextUtils.isEmpty(mathQuestion.userAnswer) && TextUtils.isDigitsOnly(mathQuestion.userAnswer)) mathQuestion.userAnswer.toInt() else 0
         current = (current / 10)
-        mathQuestion.userAnswer = current.toString()
+        mathQuestion.userAnswer = if (current == 0) "" else current.toString()
         refreshQuestionView()
     }
 
     private fun saveScore() {
         gameOver = true
+        timer?.cancel()
 
         val gameOverScreen = findViewById<RelativeLayout>(ResourceIds.gameOverScreen)
         showPanel(gameOverScreen.id)
@@ -88,7 +96,7 @@ class DuoMatch : AppCompatActivity() {
                 .create()
         dialog.show()
         val request = DuoMatchHashRequest(this,
-                HashMap<String, Any>().apply {
+                HashMap<String, String>().apply {
                     put("userId", user!!.userId.toString())
                     put("deviceId", DeviceUtils.deviceId(applicationContext))
                     put("score", score.toString())
@@ -347,8 +355,10 @@ class DuoMatch : AppCompatActivity() {
         if (TextUtils.isEmpty(mathQuestion.userAnswer))
             return
 
-        if (gameOver)
+        if (gameOver) {
             saveScore()
+            return
+        }
 
         if (mathQuestion.correctAnswer == mathQuestion.userAnswer.toInt())
             score++
@@ -438,7 +448,7 @@ class DuoMatch : AppCompatActivity() {
             }
             game.retryCount = game.retryCount + 1
 
-            val params = HashMap<String, Any>().apply {
+            val params = HashMap<String, String>().apply {
                 put("userId", game.user!!.userId)
                 put("deviceId", DeviceUtils.deviceId(game.applicationContext))
                 put("roomId", game.roomId!!)

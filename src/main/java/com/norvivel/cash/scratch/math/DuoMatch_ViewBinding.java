@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import g.b.b;
-import g.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public final class DuoMatch_ViewBinding implements Unbinder {
   public DuoMatch target;
@@ -27,99 +27,99 @@ public final class DuoMatch_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.one, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.one, "method 'input'");
     oneButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.two, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.two, "method 'input'");
     twoButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.three, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.three, "method 'input'");
     threeButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.four, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.four, "method 'input'");
     fourButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.five, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.five, "method 'input'");
     fiveButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.six, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.six, "method 'input'");
     sixButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.seven, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.seven, "method 'input'");
     sevenButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.eight, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.eight, "method 'input'");
     eightButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.nine, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.nine, "method 'input'");
     nineButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.zero, "method 'input'");
+    view = Utils.findRequiredView(source, R.id.zero, "method 'input'");
     zeroButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.input(clicked);
       }
     });
-    view = c_2.a(source, R.id.del, "method 'delInput'");
+    view = Utils.findRequiredView(source, R.id.del, "method 'delInput'");
     delButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.delInput();
       }
     });
-    view = c_2.a(source, R.id.enter, "method 'submitAnswer'");
+    view = Utils.findRequiredView(source, R.id.enter, "method 'submitAnswer'");
     enterButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.submitAnswer();
       }
     });

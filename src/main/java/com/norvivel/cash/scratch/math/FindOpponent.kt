@@ -8,16 +8,23 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import butterknife.ButterKnife
 import app.network.DeviceUtils
-import com.norvivel.cash.scratch.math.inc.MySingleton
+import app.network.VolleyManager
 import app.ads.AdsConfig
-import com.norvivel.cash.scratch.math.inc.model.User
+import app.model.User
 import app.prefs.ScratchPrefs
 import com.norvivel.cash.scratch.math.inc.view.LoadingDialogFragment
 import com.github.florent37.shapeofview.shapes.CircleView
 import com.tapdaq.sdk.Tapdaq
 import com.tapdaq.sdk.common.TMAdError
 import com.tapdaq.sdk.listeners.TMInitListener
-import f.b.k.g_2
+import app.match.ui.FindOpponentRequest
+import app.match.ui.ImageLoadListener
+import app.match.ui.NoOpVolleyErrorCallback
+import app.match.ui.OnlineCountUpdater
+import app.match.ui.OpponentsResponseListener
+import app.match.ui.RefreshOpponentTask
+import app.match.ui.RequestEnqueueTask
+import app.match.ui.ResourceIds
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -30,7 +37,7 @@ class FindOpponent : AppCompatActivity() {
 
     private var user: User? = null
 
-    private var dialog: g_2? = null
+    internal var dialog: LoadingDialogFragment? = null
 
     private val timeoutMillis = 60000L
 
@@ -99,6 +106,7 @@ class FindOpponent : AppCompatActivity() {
                 bundle.putString("message", message)
                 bundle.putInt("time", duration)
                 fragment.arguments = bundle
+                dialog = fragment
                 fragment.show(
                     this@FindOpponent.supportFragmentManager,
                     "finding_opponent"
@@ -145,6 +153,25 @@ class FindOpponent : AppCompatActivity() {
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                setConnected(false)
+            }
+
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                try {
+                    val message = JSONObject(text)
+                    when (message.optString("type")) {
+                        "online" -> {
+                            retryCount = message.getInt("count")
+                            runOnUiThread(OnlineCountUpdater(this@FindOpponent, retryCount))
+                        }
+                        "room" -> requestRoomData(this@FindOpponent, message.getString("roomId"))
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 setConnected(false)
             }
         })
@@ -225,8 +252,8 @@ class FindOpponent : AppCompatActivity() {
     companion object {
 
         @JvmStatic
-        fun loadImage(opponent: FindOpponent, url: String, image: ImageView) {
-            MySingleton.getInstance(opponent).imageLoader.get(url, ImageLoadListener(image))
+        fun loadImage(opponent: FindOpponent, url: String, image: ImageView?) {
+            VolleyManager.getInstance(opponent).imageLoader.get(url, ImageLoadListener(image))
         }
 
         @JvmStatic

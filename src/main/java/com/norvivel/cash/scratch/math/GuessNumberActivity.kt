@@ -7,9 +7,12 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
-import com.norvivel.cash.scratch.math.inc.MySingleton
+import app.network.VolleyManager
 import app.ads.AdsConfig
-import com.norvivel.cash.scratch.math.inc.model.User
+import app.model.User
+import app.match.ui.GuessNumberGenerateListener
+import app.match.ui.GuessNumberGenerateRequest
+import app.match.ui.IgnoredVolleyErrorListener
 import app.prefs.ScratchPrefs
 import com.tapdaq.sdk.Tapdaq
 import com.tapdaq.sdk.common.TMAdError
@@ -18,18 +21,18 @@ import com.tapdaq.sdk.listeners.TMInitListener
 
 class GuessNumberActivity : AppCompatActivity() {
 
-    private var user: User? = null
+    internal var user: User? = null
 
     private var numberView: TextView? = null
-    private var logView: TextView? = null
+    internal var logView: TextView? = null
 
     /**
      * Holds up to six entered digits, padded with "?" to six characters for display. For example,
      * "12" shows as "12????".
      */
-    private var guessDigits: String = "??????"
+    internal var guessDigits: String = "??????"
 
-    private var unusedCount = 0
+    internal var unusedCount = 0
 
     private var calculator: LinearLayout? = null
     private var generateButton: TextView? = null
@@ -138,9 +141,9 @@ class GuessNumberActivity : AppCompatActivity() {
                 Request.Method.POST,
                 "https://backend.example/guess_code.php",
                 GuessNumberGenerateListener(this),
-                NoOpVolleyErrorReceiver
+                IgnoredVolleyErrorListener
             )
-            MySingleton.getInstance(this).addToRequestQueue(request)
+            VolleyManager.getInstance(this).addToRequestQueue(request)
         }
 
         user = ScratchPrefs.loadUser(this)

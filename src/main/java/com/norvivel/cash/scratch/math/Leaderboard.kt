@@ -16,7 +16,11 @@ import app.network.DeviceUtils
 import app.network.VolleyManager
 import app.result.LeaderboardAdapter
 import app.ads.AdsConfig
-import com.norvivel.cash.scratch.math.inc.model.LeaderboardPlayer
+import app.model.LeaderboardPlayer
+import app.match.ui.DataResponseListener
+import app.match.ui.LeaderboardRequest
+import app.match.ui.NoOpVolleyErrorListener
+import app.match.ui.ResourceIds
 import app.prefs.ScratchPrefs
 
 import com.tapdaq.sdk.Tapdaq

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import app.network.VolleyManager
 import app.model.User
+import app.match.ui.ResourceIds
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient

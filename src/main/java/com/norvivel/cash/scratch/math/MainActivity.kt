@@ -25,21 +25,25 @@ import app.match.ui.EarnDialogListener
 import app.match.ui.FeedbackSubmitListener
 import app.match.ui.InstallUpdateClickListener
 import app.match.ui.ResourceIds
-import app.match.ui.RewardDialogListener
-import app.earn.cash.scratch.math.navigation.scratch.ScratchCardSingleFragmentArgs
+import app.match.ui.CloseDialogCallback
+import app.scratch.args.ScratchCardFragmentArgs
 import app.network.DeviceUtils
 import app.network.LoginEncryptor
-import app.earn.cash.scratch.math.util.MySingleton
+import app.network.VolleyManager
 import app.ads.AdsConfig
 import app.dialogs.InformationDialog
 import app.model.User
-import app.earn.cash.scratch.math.util.prefs.Preferences
+import app.session.PanelEventHandler
+import app.session.PanelForceHideRunnable
+import app.session.PanelSession
+import app.prefs.ScratchPrefs
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageLoader
 import com.android.volley.toolbox.StringRequest
 import com.norvivel.cash.scratch.math.inc.model.ScratchCard
+import com.norvivel.cash.scratch.math.inc.view.DiamondWheel
 import com.norvivel.cash.scratch.math.ui.Tournament
 import com.norvivel.cash.scratch.math.ui.home.HomeFragment
 import com.norvivel.cash.scratch.math.ui.home.Main_Dashboard
@@ -59,8 +63,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
+import com.codemybrainsout.ratingdialog.RatingDialog
 import com.pollfish.constants.Position
 import com.pollfish.constants.UserProperties
+import com.pollfish.main.PermissionCheck
+import com.pollfish.main.PollfishSession
 import com.tapdaq.sdk.Tapdaq
 import com.tapdaq.sdk.common.TMAdError
 import com.tapdaq.sdk.listeners.TMAdListener
@@ -73,7 +80,8 @@ import java.util.HashMap
 class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzlePlay.LevelNavigator,
     MathPuzzle.PuzzleListener, Main_Dashboard.DashboardListener,
     MathPuzzleLevelFragment.LevelSelectListener,
-    HomeFragment.RewardListener, ScratchCardFragment.CardSelectionListener, ScratchCardSingleFragment.UnlockListener {
+    HomeFragment.RewardListener, ScratchCardFragment.CardSelectionListener, ScratchCardSingleFragment.UnlockListener,
+    DiamondWheel.SpinListener {
     private lateinit var navController: NavController
 
     private var backgroundMusic: MediaPlayer? = null
@@ -112,7 +120,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
             R.id.nav_host_fragment)
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration!!)
         NavigationUI.setupWithNavController(navigationView, navController)
-        user = Preferences.getUser(this)
+        user = ScratchPrefs.loadUser(this)
         firebaseAnalytics = Firebase.analytics
         firebaseAnalytics.setUserId(user.userId)
         backgroundMusic = MediaPlayer.create(this, R.raw.background_music)
@@ -133,7 +141,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         appUpdateManager = AppUpdateManagerFactory.create(this)
         appUpdateManager?.registerListener(installStateListener)
         appUpdateManager?.appUpdateInfo?.addOnSuccessListener(AppUpdateSuccessListener(this))
-        Preferences(this).refresh()
+        ScratchPrefs(this).refresh()
     }
 
     override fun onDestroy() {
@@ -153,7 +161,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
 
     override fun onResume() {
         super.onResume()
-        user = Preferences.getUser(this)
+        user = ScratchPrefs.loadUser(this)
         user.toString()
         val userProperties = UserProperties()
         try {
@@ -168,21 +176,21 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         if (pollfishKey == null) {
             throw IllegalArgumentException("App's Pollfish API key must not be null")
         }
-        c.k.d.a.K = false
-        c.k.g.d.b = WeakReference(this)
-        c.k.g.d.a = null
+        PollfishSession.rewardMode = false
+        PanelSession.activityRef = WeakReference(this)
+        PanelSession.panelRef = null
         val debuggable = (applicationInfo.flags and 2) != 0
         val apiKey = pollfishKey.trim()
-        c.k.d.a.K = true
-        if (c.k.g.d.a() != null && c.k.g.d.b() != null) {
-            c.k.g.d.b().runOnUiThread(c.k.g.b())
+        PollfishSession.rewardMode = true
+        if (PanelSession.getPanel() != null && PanelSession.getActivity() != null) {
+            PanelSession.getActivity().runOnUiThread(PanelForceHideRunnable())
         }
-        if (c.k.d.c_2.a(this)) {
+        if (PermissionCheck.hasInternetPermission(this)) {
             try {
-                c.k.d.a(this, apiKey, debuggable, Position.MIDDLE_LEFT, 5, true, c.k.g.c_2(),
+                PollfishSession(this, apiKey, debuggable, Position.MIDDLE_LEFT, 5, true, PanelEventHandler(),
                     PollfishNoOpListener, null, null, null, null, null, null,
                     "https://wss.pollfish.com", -1, null, user.userId, -1, false, false,
-                    userProperties, false).a()
+                    userProperties, false).start()
             } catch (e: Exception) {
             }
         }
@@ -190,10 +198,10 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
             backgroundMusic!!.start()
         }
         syncWallet()
-        val scratchPrefs = Preferences(this)
+        val scratchPrefs = ScratchPrefs(this)
         scratchPrefs.refresh()
 
-        if (scratchPrefs.isItScratchToday == false) {
+        if (scratchPrefs.isScratchedToday == false) {
             val pref = this.getSharedPreferences("user_pref",
                 Context.MODE_PRIVATE)
             val userLocale: String? = pref.getString("locale", "")
@@ -204,16 +212,16 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
                 bottomNavigationView.selectedItemId = R.id.nav_scratch_cards
             }
         }
-        val builder = c.e.a.i_2.a(this)
-        builder.v = ContextCompat.getDrawable(applicationContext, R.drawable.ic_stars_black_24dp)
-        builder.w = 3
-        builder.x = 3.0f
-        builder.b = getString(R.string.prompt_how_was_your_experience)
-        builder.l = R.color.black
-        builder.m = R.color.colorGemDark
-        builder.e = "market://details?id=$packageName"
-        builder.t = FeedbackSubmitListener(this)
-        val feedback: c.e.a.i_2 = builder.a()
+        val builder = RatingDialog.Builder(this)
+        builder.icon(ContextCompat.getDrawable(applicationContext, R.drawable.ic_stars_black_24dp))
+        builder.session(3)
+        builder.threshold(3.0f)
+        builder.title(getString(R.string.prompt_how_was_your_experience))
+        builder.titleTextColor(R.color.black)
+        builder.ratingBarColor(R.color.colorGemDark)
+        builder.playstoreUrl("market://details?id=$packageName")
+        builder.onRatingBarFormSumbit(FeedbackSubmitListener(this))
+        val feedback: RatingDialog = builder.build()
         feedback.show()
     }
 
@@ -224,7 +232,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         params["deviceId"] = DeviceUtils.deviceId(applicationContext)
         val loginRequest: StringRequest =
             object : StringRequest(Request.Method.POST, "https://app.example/wallet.php", Response.Listener<String> { response ->
-                val prefs = Preferences.getUser(applicationContext)
+                val prefs = ScratchPrefs.loadUser(applicationContext)
 
                 try {
                     val jsonObject = JSONObject(response)
@@ -236,12 +244,12 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
                     prefs.ticket = user.ticket
                     prefs.currentMathLevel = user.currentMathLevel
                     prefs.totalMathQuestions = user.totalMathQuestions
-                    val prefs2 = Preferences(applicationContext)
+                    val prefs2 = ScratchPrefs(applicationContext)
                     prefs2.saveUser(prefs)
                     val coinSpins: Int = jsonObject.getJSONObject("data").getInt("spinCount")
                     val scratchCount: Int = jsonObject.getJSONObject("data").getInt("scratchCount")
-                    if (!prefs2.isItScratchToday) {
-                        for (i in 0..scratchCount) {
+                    if (!prefs2.isScratchedToday) {
+                        for (i in 0 until scratchCount) {
                             prefs2.incrementScratchCount()
                         }
                     }
@@ -264,7 +272,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
                     return params
                 }
             }
-        MySingleton.getInstance(this).addToRequestQueue(loginRequest)
+        VolleyManager.getInstance(this).addToRequestQueue(loginRequest)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -281,10 +289,10 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
             "https://app.example/watch_video.php",
             NoOpResponseListener,
             PrintErrorListener)
-        MySingleton.getInstance(applicationContext).addToRequestQueue(loginRequest)
+        VolleyManager.getInstance(applicationContext).addToRequestQueue(loginRequest)
     }
 
-    override fun restartActivity() {
+    override fun onLocaleChanged() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -307,7 +315,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     override fun onLevelSelected(i: Int) {
         val sharedPref = this.getSharedPreferences("user_pref",
             Context.MODE_PRIVATE)
-        user = Preferences.getUser(this)
+        user = ScratchPrefs.loadUser(this)
         if (Integer.parseInt(user.currentMathLevel!!) < i) {
             Toast.makeText(this,
                 resources.getString(R.string.you_need_to_unlock_the_level),
@@ -336,16 +344,16 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         }
     }
 
-    private fun navigateToLevel(i: Int) {
+    internal fun navigateToLevel(i: Int) {
         val args = Bundle()
         args.putInt("level", i)
         navController.navigate(R.id.nav_math_solve_play, args, null)
     }
 
     override fun onExit() {
-        user = Preferences.getUser(applicationContext)
+        user = ScratchPrefs.loadUser(applicationContext)
         if (!TextUtils.isEmpty(user.avatar)) {
-            MySingleton.getInstance(this)
+            VolleyManager.getInstance(this)
                 .imageLoader[user.avatar, object : ImageLoader.ImageListener {
                     override fun onErrorResponse(volleyError: VolleyError) {}
                     override fun onResponse(imageContainer: ImageLoader.ImageContainer, b: Boolean) {
@@ -359,7 +367,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_TEXT,
-                resources.getString(R.string.refer_your_friend_text, user.referCode, user.referLink))
+                resources.getString(R.string.refer_your_friend_text, user.referCode, user.referUrl))
             intent.putExtra(Intent.EXTRA_SUBJECT,
                 resources.getString(R.string.prompt_refer_your_friend))
             startActivity(Intent.createChooser(intent,
@@ -372,7 +380,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         mGem.text = user.currentBalance.toString()
     }
 
-    override fun onOpenFragment(s: String?) {
+    override fun onOpenFragment(s: String) {
         if (s.equals("home_fragment")) {
             navController.navigate(R.id.nav_play_home, null, null)
         } else if (s.equals(
@@ -419,13 +427,13 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
             }
         }
 
-    override fun onCardSelected(scratchCard: ScratchCard?) {
+    override fun onCardSelected(scratchCard: ScratchCard) {
         val params = Bundle()
         scratchCard?.title?.let { params.putString("item_name", it) }
         scratchCard?.cardId?.let { params.putString("item_id", it) }
         firebaseAnalytics.logEvent("select_content", params)
-        val action: ScratchCardSingleFragmentArgs.Builder =
-            ScratchCardSingleFragmentArgs.Builder(scratchCard)
+        val action: ScratchCardFragmentArgs.Builder =
+            ScratchCardFragmentArgs.Builder(scratchCard)
         navController.navigate(R.id.nav_scratch_card_single, action.build().toBundle(), null)
     }
 
@@ -454,7 +462,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     private val rewardAdListener: TMAdListener = object : TMAdListener() {
         override fun didVerify(tdReward: TDReward?) {
             super.didVerify(tdReward)
-            val mPrefs = Preferences.getUser(applicationContext)
+            val mPrefs = ScratchPrefs.loadUser(applicationContext)
             mPrefs.ticket = mPrefs.ticket + (tdReward?.value ?: 0)
             val pref = applicationContext.getSharedPreferences("user_pref",
                 Context.MODE_PRIVATE)
@@ -504,9 +512,16 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     }
     private val videoAdListener: TMAdListener = VideoAdListener()
 
+    override fun onSpinComplete() {
+        onExit()
+    }
+
+    override fun onDismiss() {}
+
 
     companion object {
         const val mathLevelTag = "math_level"
+        fun prepareFragmentChange() {}
         fun showDiamondInfo(mainActivity: MainActivity) {
             val infoDialog = InformationDialog()
             infoDialog.setBorderColor(ContextCompat.getColor(mainActivity.applicationContext,
@@ -523,7 +538,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
             infoDialog.setButtonColor(
                 ContextCompat.getColor(mainActivity.applicationContext,
                     R.color.colorDiamondDark))
-            infoDialog.callback = RewardDialogListener(infoDialog)
+            infoDialog.callback = CloseDialogCallback(infoDialog)
             infoDialog.show(mainActivity.supportFragmentManager, "diamondInfo")
             val firebaseAnalytics: FirebaseAnalytics = mainActivity.firebaseAnalytics
             val params = Bundle()
@@ -591,7 +606,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     }
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     private var appBarConfiguration: AppBarConfiguration? = null
-    private var appUpdateManager: AppUpdateManager? = null
+    internal var appUpdateManager: AppUpdateManager? = null
     private var drawerLayout: DrawerLayout? = null
     private var viewCache: HashMap<Int, View?>? = null
     private val installStateListener: InstallStateUpdatedListener =

@@ -3,8 +3,9 @@ package com.norvivel.cash.scratch.math
 import android.app.Application
 import android.content.Context
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.locale.LocaleManager
 import com.facebook.ads.AudienceNetworkAds
-import com.yariksoffice.lingver.Lingver
 
 import java.util.Locale
 
@@ -14,9 +15,9 @@ class MyApplication : Application(){
         // LoginActivity clears this file on sign-in, which also drops the saved locale.
         val prefs = getSharedPreferences("user_pref", Context.MODE_PRIVATE)
         val oldLang = prefs.getString("locale", "")
-        Lingver.init(this, Locale(oldLang))
+        LocaleManager.init(this, Locale(oldLang))
         super.onCreate()
-        f.r.a.a.a(this)
+        LocalBroadcastManager.getInstance(this)
         AudienceNetworkAds.isInAdsProcess(this)
     }
 }

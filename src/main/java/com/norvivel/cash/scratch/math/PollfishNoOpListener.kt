@@ -1,7 +1,10 @@
 package com.norvivel.cash.scratch.math
 
-object PollfishNoOpListener : c.k.f.d {
-    override fun a(info: c.k.c.a?) {
+import app.listener.SurveyReceivedTag
+import com.pollfish.classes.SurveyInfo
+
+object PollfishNoOpListener : SurveyReceivedTag {
+    fun onPollfishSurveyReceived(info: SurveyInfo?) {
 
     }
 

@@ -20,7 +20,8 @@ import app.result.ResultListAdapter
 import app.ads.AdsConfig
 import app.model.MathQuestion
 import app.model.User
-import com.norvivel.cash.scratch.math.inc.prefs.Preferences
+import app.match.ui.ResourceIds
+import app.prefs.ScratchPrefs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -28,7 +29,6 @@ import com.tapdaq.sdk.Tapdaq
 import com.tapdaq.sdk.common.TMAdError
 import com.tapdaq.sdk.listeners.TMAdListener
 import com.tapdaq.sdk.listeners.TMInitListener
-import kotlinx.android.synthetic.main.activity_practice_mode.*
 import java.text.NumberFormat
 import java.util.Random
 
@@ -48,6 +48,36 @@ class PracticeMode : AppCompatActivity() {
     private var gameOver = false
     var questionCount = 10
     private var timeLimit = 50
+    private val one: View get() = findViewById(ResourceIds.one)
+    private val two: View get() = findViewById(ResourceIds.two)
+    private val three: View get() = findViewById(ResourceIds.three)
+    private val four: View get() = findViewById(ResourceIds.four)
+    private val five: View get() = findViewById(ResourceIds.five)
+    private val six: View get() = findViewById(ResourceIds.six)
+    private val seven: View get() = findViewById(ResourceIds.seven)
+    private val eight: View get() = findViewById(ResourceIds.eight)
+    private val nine: View get() = findViewById(ResourceIds.nine)
+    private val zero: View get() = findViewById(ResourceIds.zero)
+    private val del: View get() = findViewById(ResourceIds.del)
+    private val enter: View get() = findViewById(ResourceIds.enter)
+    private val rateUs: View get() = findViewById(ResourceIds.rateUs)
+    private val view_results: View get() = findViewById(ResourceIds.view_results)
+    private val home: View get() = findViewById(ResourceIds.home)
+    private val leaderboard: View get() = findViewById(ResourceIds.leaderboard)
+    private val mGamePanel: View get() = findViewById(ResourceIds.mGamePanel)
+    val gameOverScreen: View get() = findViewById(ResourceIds.gameOverScreen)
+    val mResultPanel: View get() = findViewById(ResourceIds.mResultPanel)
+    private val mList: RecyclerView get() = findViewById(ResourceIds.mList)
+    private val mQuestionIndex: TextView get() = findViewById(ResourceIds.mQuestionIndex)
+    private val mScore: TextView get() = findViewById(ResourceIds.mScore)
+    private val mA: TextView get() = findViewById(ResourceIds.mA)
+    private val mB: TextView get() = findViewById(ResourceIds.mB)
+    private val mOperator: TextView get() = findViewById(ResourceIds.mOperator)
+    private val mAnswer: TextView get() = findViewById(ResourceIds.mAnswer)
+    private val totalQuestions: TextView get() = findViewById(ResourceIds.totalQuestions)
+    private val mQuestionsAnswered: TextView get() = findViewById(ResourceIds.mQuestionsAnswered)
+    private val mTimer: TextView get() = findViewById(ResourceIds.mTimer)
+    private val mTimeLeft: TextView get() = findViewById(ResourceIds.mTimeLeft)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,11 +91,10 @@ class PracticeMode : AppCompatActivity() {
             TapdaqInitHandler()
         )
         questions = ArrayList()
-        user = Preferences.getUser(this)
+        user = ScratchPrefs.loadUser(this)
 
         firebaseAnalytics = Firebase.analytics
         firebaseAnalytics.setUserId(user.userId)
-        saveScore()
 
         if (intent.hasExtra("practice")) {
             practiceMode = intent.getBooleanExtra("practice", true)
@@ -179,8 +208,8 @@ class PracticeMode : AppCompatActivity() {
         }
         val mathQuestion = questions[currentQuestion]
 
-        mA.text = mathQuestion.a.toString()
-        mB.text = mathQuestion.b.toString()
+        mA.text = mathQuestion.firstOperand.toString()
+        mB.text = mathQuestion.secondOperand.toString()
         mOperator.text = mathQuestion.operator
         mAnswer.text = if (!TextUtils.isEmpty(mathQuestion.userAnswer))
             mathQuestion.userAnswer
@@ -191,6 +220,7 @@ class PracticeMode : AppCompatActivity() {
 
     fun endGame() {
         gameOver = true
+        countDownTimer?.cancel()
         showInterstitialAd()
         mGamePanel.visibility = View.GONE
         gameOverScreen.visibility = View.VISIBLE
@@ -231,7 +261,7 @@ class PracticeMode : AppCompatActivity() {
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
                 params["userId"] = user.userId
-                params["deviceId"] = DeviceUtils.getDeviceId(applicationContext)
+                params["deviceId"] = DeviceUtils.deviceId(applicationContext)
                 params["score"] = score.toString()
                 params.toString()
                 return params

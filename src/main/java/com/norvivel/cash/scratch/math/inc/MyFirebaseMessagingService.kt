@@ -14,7 +14,8 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import androidx.core.content.edit
-import app.MySingleton
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.network.VolleyManager
 import app.prefs.ScratchPrefs
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageLoader
@@ -35,7 +36,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onCreate() {
-        f.r.a.a.a(this)
+        LocalBroadcastManager.getInstance(this)
         launchIntent = Intent(this, SplashScreen::class.java)
     }
 
@@ -169,8 +170,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            val volleyManager = MySingleton.getInstance(this)
-            volleyManager.getImageLoader().get(imageUrl, MyFirebaseMessagingService.ResponseListener(notificationBuilder, notificationManager))
+            val volleyManager = VolleyManager.getInstance(this)
+            volleyManager.imageLoader.get(imageUrl, MyFirebaseMessagingService.ResponseListener(notificationBuilder, notificationManager))
         } else {
             notificationManager.notify(0, notificationBuilder.build())
         }

@@ -13,7 +13,7 @@ import app.model.TournamentTask
 import app.model.User
 import app.network.DeviceUtils
 import app.network.VolleyManager
-import app.prefs.Preferences
+import app.prefs.ScratchPrefs
 import app.result.TaskListAdapter
 import app.tournament.ErrorLogListener
 import app.tournament.TournamentDetailListener
@@ -41,7 +41,7 @@ class Tournament : Fragment() {
     private lateinit var user: User
     private var listener: FragmentListener? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
-    private lateinit var mContext: Context
+    internal lateinit var mContext: Context
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The nullable cast still throws ClassCastException when the host does not implement
@@ -81,7 +81,7 @@ class Tournament : Fragment() {
         // button, the request and itemListener all need onViewCreated to have run first.
         this.mContext = view.context
         this.firebaseAnalytics = Firebase.analytics
-        user = Preferences.getUser(view.context)
+        user = ScratchPrefs.loadUser(view.context)
 
         val addBtn: MaterialButton = requireView().findViewById(ResourceIds.leaderboard_btn)
         addBtn.setOnClickListener {
@@ -115,7 +115,7 @@ class Tournament : Fragment() {
     }
 
     // Handles clicks on tournament instruction items
-    private val itemListener: TaskListAdapter.OnTaskClickListener =
+    internal val itemListener: TaskListAdapter.OnTaskClickListener =
         object : TaskListAdapter.OnTaskClickListener {
             // The event is logged before the action runs, so it is recorded even when the action
             // does nothing.
@@ -145,7 +145,7 @@ class Tournament : Fragment() {
                         // ActivityNotFoundException.
                         startActivity(intent)
                     }
-                    "fragment" -> listener?.onOpenFragment(item.action)
+                    "fragment" -> listener?.onOpenFragment(item.action ?: return)
                 }
             }
         }

@@ -8,8 +8,8 @@ import com.norvivel.cash.scratch.math.ui.puzzle.MathPuzzlePlay
 class AnswerPanelAnimator(private val play: MathPuzzlePlay) :
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        play.findViewById<LinearLayout>(
+        play.view?.findViewById<LinearLayout>(
             ResourceIds.correctAnswerPanel
-        ).setBackgroundColor((animation.animatedValue as Int))
+        )?.setBackgroundColor((animation.animatedValue as Int))
     }
 }

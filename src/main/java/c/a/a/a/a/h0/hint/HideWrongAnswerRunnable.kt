@@ -7,8 +7,8 @@ import com.norvivel.cash.scratch.math.ui.puzzle.MathPuzzlePlay
 
 class HideWrongAnswerRunnable(private val play: MathPuzzlePlay) : Runnable {
     override fun run() {
-        if (play.findViewById<TextView>(ResourceIds.wrongAnswerText) != null) {
-            play.findViewById<TextView>(ResourceIds.wrongAnswerText).visibility =
+        if (play.view?.findViewById<TextView>(ResourceIds.wrongAnswerText) != null) {
+            play.view?.findViewById<TextView>(ResourceIds.wrongAnswerText)?.visibility =
                 View.GONE
         }
     }

@@ -9,7 +9,9 @@ import app.match.ui.ResourceIds
 import app.network.DeviceUtils
 import app.network.VolleyManager
 import app.prefs.ScratchPrefs
+import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
 import com.norvivel.cash.scratch.math.R
 import com.norvivel.cash.scratch.math.ui.puzzle.MathPuzzlePlay
 import com.google.android.material.button.MaterialButton
@@ -31,7 +33,7 @@ class HintDialogController(
     }
 
     override fun onEarnClicked() {
-        if (MathPuzzlePlay.getUser(play).ticket >= play.hintCost) {
+        if (play.user.ticket >= play.hintCost) {
 
             // Update Tickets
             val sp = context.getSharedPreferences(
@@ -58,18 +60,18 @@ class HintDialogController(
                 play.user!!.userId
             headers["deviceId"] =
                 DeviceUtils.deviceId(context)
-            val request = object : c.c.b.n.l_2(
+            val request = object : StringRequest(
                 1,
                 "https://puzzle-api.example/MathQuestion.php?action=useHint",
                 object :
-                    c.c.b.k_2.b<String> {
-                    override fun a(response: String) {
+                    Response.Listener<String> {
+                    override fun onResponse(response: String) {
                         // The response is not used
                     }
                 },
                 HintErrorListener
             ) {
-                override fun j(): MutableMap<String, String> {
+                override fun getParams(): MutableMap<String, String> {
                     return headers
                 }
             }
@@ -78,15 +80,15 @@ class HintDialogController(
         } else {
             play.showHintVideo()
         }
-        dialog.dismiss(false, false)
+        dialog.dismiss()
     }
 
     override fun onDismiss() {
         // No action needed on dismiss
     }
 
-    internal object HintErrorListener : c.c.b.k_2.a {
-        override fun a(volleyError: VolleyError?) {
+    internal object HintErrorListener : Response.ErrorListener {
+        override fun onErrorResponse(volleyError: VolleyError?) {
         }
     }
 }

@@ -1,7 +1,8 @@
 package c.a.a.a.a.h0.hint
 
+import com.android.volley.Response
 import com.android.volley.VolleyError
 
-object NoOpErrorListener : c.c.b.k_2.a {
-    override fun a(error: VolleyError?) {}
+object NoOpErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {}
 }

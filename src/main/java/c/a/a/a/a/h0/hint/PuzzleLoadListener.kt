@@ -5,12 +5,13 @@ import android.widget.Toast
 import app.model.MathRiddleQuestion
 import com.norvivel.cash.scratch.math.R
 import com.norvivel.cash.scratch.math.ui.puzzle.MathPuzzlePlay
+import com.android.volley.Response
 import com.google.gson.Gson
 import org.json.JSONObject
 
-class PuzzleLoadListener<T>(private val play: MathPuzzlePlay, private val context: Context?) :
-    c.c.b.k_2.b<T> {
-    override fun a(response: T) {
+class PuzzleLoadListener(private val play: MathPuzzlePlay, private val context: Context?) :
+    Response.Listener<String> {
+    override fun onResponse(response: String) {
         val response = response as String
         try {
             val puzzleResponse = JSONObject(response)

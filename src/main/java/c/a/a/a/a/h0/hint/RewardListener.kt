@@ -3,12 +3,13 @@ package c.a.a.a.a.h0.hint
 import android.content.Context
 import app.prefs.ScratchPrefs
 import com.norvivel.cash.scratch.math.ui.puzzle.MathPuzzlePlay
+import com.android.volley.Response
 import com.google.gson.Gson
 import org.json.JSONObject
 
-class RewardListener<T>(private val play: MathPuzzlePlay, private val context: Context) :
-    c.c.b.k_2.b<T> {
-    override fun a(response: T) {
+class RewardListener(private val play: MathPuzzlePlay, private val context: Context) :
+    Response.Listener<String> {
+    override fun onResponse(response: String) {
         val response = response as String
         try {
             val jsonRewardResponse = JSONObject(response)
@@ -27,7 +28,7 @@ class RewardListener<T>(private val play: MathPuzzlePlay, private val context: C
                     (play.user?.currentMathLevel?.toInt()!! + 1).toString()
                 val question = play.currentQuestion ?: throw NullPointerException()
                 play.user!!.currentBalance =
-                    play.user!!.currentBalance + (4 + (question.hint.size - play.hintsLeft))
+                    play.user!!.currentBalance + (4 + (question.hint!!.size - play.hintsLeft))
                 val json = gson.toJson(play.user)
                 val prefsEditor = sp.edit()
                 prefsEditor.putString("user", json)

@@ -15,16 +15,19 @@ data class ScratchCard(
     @SerializedName("amount")
     var amount: String? = null
     @SerializedName("type")
-    val type: Int = 2
+    var type: Int = 2
 
     @SerializedName("bgColor")
-    val bgColor: String = "#ffffff"
+    var bgColor: String = "#ffffff"
 
-    // Only the constructor properties are written to the parcel.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(cardId)
         parcel.writeString(thumbnail)
         parcel.writeString(v)
+        parcel.writeString(title)
+        parcel.writeString(amount)
+        parcel.writeInt(type)
+        parcel.writeString(bgColor)
     }
 
     override fun describeContents(): Int {
@@ -53,7 +56,12 @@ data class ScratchCard(
 
     companion object CREATOR : Parcelable.Creator<ScratchCard> {
         override fun createFromParcel(parcel: Parcel): ScratchCard {
-            return ScratchCard(parcel.readString(), parcel.readString(), parcel.readString())
+            return ScratchCard(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!).apply {
+                title = parcel.readString()
+                amount = parcel.readString()
+                type = parcel.readInt()
+                bgColor = parcel.readString()!!
+            }
         }
 
         override fun newArray(size: Int): Array<ScratchCard?> {

@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -22,11 +24,11 @@ import app.prefs.ScratchPrefs
 import app.dialogs.FormRequest
 import app.dialogs.NoOpResponseListener
 import app.dialogs.NullCheckErrorListener
+import app.match.ui.ResourceIds
 import com.google.gson.Gson
 import com.tapdaq.sdk.Tapdaq
 import com.tapdaq.sdk.common.TMAdError
 import com.tapdaq.sdk.listeners.TMAdListener
-import kotlinx.android.synthetic.main.dialog_diamond_wheel.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Random
@@ -51,6 +53,10 @@ class DiamondWheel : DialogFragment() {
     lateinit var mediaPlayer: MediaPlayer // Declare a MediaPlayer object
 
     var spinListener: SpinListener? = null
+
+    private val spin_again: TextView get() = requireView().findViewById(ResourceIds.spin_again)
+    private val freeSpin: View get() = requireView().findViewById(ResourceIds.freeSpin)
+    private val wheel: ImageView get() = requireView().findViewById(ResourceIds.wheel)
 
     val maxSpins = 10
 
@@ -151,7 +157,7 @@ class DiamondWheel : DialogFragment() {
                         .putString("coinDate", SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().time)).apply()
 
                     val prefs = ScratchPrefs(spin_again.context)
-                    prefs.preferences.edit().putInt("countSpin", prefs.spinCount + 1).apply()
+                    prefs.prefs.edit().putInt("countSpin", spinCount).apply()
                     updateSpinButton()
 
                     val params = hashMapOf<String, String>()
@@ -162,7 +168,7 @@ class DiamondWheel : DialogFragment() {
                     params["count"] = spinCount.toString()
 
                     val request = FormRequest(params, "https://api.example/daily_login.php",
-                        Request.Method.POST, "https://api.example/daily_login.php", NoOpResponseListener.instance, NullCheckErrorListener.instance)
+                        Request.Method.POST, "https://api.example/daily_login.php", NoOpResponseListener, NullCheckErrorListener)
                     VolleyManager.getInstance(spin_again.context).addToRequestQueue(request)
                     spinListener?.onSpinComplete()
 
@@ -185,6 +191,11 @@ class DiamondWheel : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_diamond_wheel, container)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        spinListener = context as? SpinListener
     }
 
     override fun onStart() {

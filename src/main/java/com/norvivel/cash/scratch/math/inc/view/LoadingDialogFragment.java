@@ -24,9 +24,9 @@ import com.tapdaq.sdk.TMBannerAdView;
 import com.tapdaq.sdk.common.TMBannerAdSizes;
 import com.tapdaq.sdk.listeners.TMAdListener;
 
-import f.m.d.b;
+import androidx.fragment.app.DialogFragment;
 
-public class LoadingDialogFragment extends b {
+public class LoadingDialogFragment extends DialogFragment {
 
     // data
     public String message;
@@ -62,7 +62,7 @@ public class LoadingDialogFragment extends b {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.layout_dialog_timer, container);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -77,7 +77,7 @@ public class LoadingDialogFragment extends b {
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog dialog = n;
+        final Dialog dialog = getDialog();
         if (dialog != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -86,7 +86,7 @@ public class LoadingDialogFragment extends b {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final Dialog dialog = n;
+        final Dialog dialog = getDialog();
         if (dialog != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

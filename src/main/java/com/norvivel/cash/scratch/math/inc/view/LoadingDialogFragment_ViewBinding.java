@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.norvivel.cash.scratch.math.R;
 import com.tapdaq.sdk.TMBannerAdView;
 
-import g.b.b;
-import g.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class LoadingDialogFragment_ViewBinding implements Unbinder {
 
@@ -18,18 +18,18 @@ public class LoadingDialogFragment_ViewBinding implements Unbinder {
 
   public LoadingDialogFragment_ViewBinding(LoadingDialogFragment target, View source) {
 
-    target.adBannner = c_2.c(source, R.id.adBanner, "field 'adBannner'", TMBannerAdView.class);
-    target.mMessage = c_2.c(source, R.id.message, "field 'mMessage'", TextView.class);
-    target.mProgressBar = c_2.c(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-    target.mProgressBarText = c_2.c(source, R.id.progressBarText, "field 'mProgressBarText'", TextView.class);
+    target.adBannner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBannner'", TMBannerAdView.class);
+    target.mMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'mMessage'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBarText = Utils.findRequiredViewAsType(source, R.id.progressBarText, "field 'mProgressBarText'", TextView.class);
 
     View view;
-    view = c_2.a(source, R.id.cancel_action, "method 'dismissDialog'");
+    view = Utils.findRequiredView(source, R.id.cancel_action, "method 'dismissDialog'");
     cancelButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
-        target.n.dismiss();
+      public void doClick(View clicked) {
+        target.getDialog().dismiss();
       }
     });
   }

@@ -20,9 +20,9 @@ import com.norvivel.cash.scratch.math.SplashScreen;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 
-import f.m.d.b;
+import androidx.fragment.app.DialogFragment;
 
-public class LogoutFragment extends b {
+public class LogoutFragment extends DialogFragment {
 
     @Nullable
     @Override
@@ -33,15 +33,15 @@ public class LogoutFragment extends b {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        n.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FirebaseAuth.getInstance().a();
+        FirebaseAuth.getInstance().signOut();
         SharedPreferences preferences = view.getContext().getSharedPreferences("user_pref", Context.MODE_PRIVATE);
         User user = new User("");
 
         Gson gson = new Gson();
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("user", gson.a(user));
+        editor.putString("user", gson.toJson(user));
         editor.apply();
 
         Intent intent = new Intent(view.getContext(), SplashScreen.class);

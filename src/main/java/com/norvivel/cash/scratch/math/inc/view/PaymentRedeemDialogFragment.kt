@@ -32,11 +32,12 @@ class PaymentRedeemDialogFragment : DialogFragment(), RedeemAdapter.OnRedeemClic
     @BindView(R.id.list) lateinit var list : RecyclerView
 
     private lateinit var user: User
-    private lateinit var items: ArrayList<PaymentRedeem>
-    private lateinit var adapter: RedeemAdapter
+    internal lateinit var items: ArrayList<PaymentRedeem>
+    internal lateinit var adapter: RedeemAdapter
     private lateinit var selectedItem: PaymentRedeem
 
-    override fun onRedeemClick(item: PaymentRedeem) {
+    override fun onRedeemClick(item: PaymentRedeem?) {
+        if (item == null) return
         if (item.amount > user.currentBalance) {
             showToast(list.context.resources.getString(R.string.error_insufficient_balance))
             return
@@ -53,7 +54,7 @@ class PaymentRedeemDialogFragment : DialogFragment(), RedeemAdapter.OnRedeemClic
         val params = HashMap<String, String>()
         params["userId"] = user.userId
         params["deviceId"] = DeviceUtils.deviceId(list.context)
-        params["paymentId"] = selectedItem.id
+        params["paymentId"] = selectedItem.id!!
         params["amount"] = selectedItem.amount.toString()
 
         val request = object : StringRequest(Request.Method.POST, url,

@@ -21,19 +21,18 @@ import app.model.User;
 import app.network.DeviceUtils;
 import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
-import c.c.b.k_2;
-
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.norvivel.cash.scratch.math.R;
 
-import f.m.d.b;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaymentSetupDialogFragment extends b {
+public class PaymentSetupDialogFragment extends DialogFragment {
 
     public User userInfo;
 
@@ -48,7 +47,7 @@ public class PaymentSetupDialogFragment extends b {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_dialog_payment_setup, container);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
 
         userInfo = ScratchPrefs.loadUser(root.getContext());
         return root;
@@ -57,7 +56,7 @@ public class PaymentSetupDialogFragment extends b {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        n.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", userInfo.userId);
@@ -66,7 +65,7 @@ public class PaymentSetupDialogFragment extends b {
         showMessage(mTitle.getContext().getString(R.string.loading));
         // 1 is the POST request method
         PaymentSetupRequest request = new PaymentSetupRequest(this, 1, "https://server.example/payment.php?action=get_setup",
-                (k_2.b<String>) response -> {
+                (Response.Listener<String>) response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
@@ -97,7 +96,7 @@ public class PaymentSetupDialogFragment extends b {
             if (status == 200) {
 
                 showMessage(jsonObject.getString("msg"));
-                a(false, false);
+                dismiss();
 
             } else {
                 String message = jsonObject.getString("err");

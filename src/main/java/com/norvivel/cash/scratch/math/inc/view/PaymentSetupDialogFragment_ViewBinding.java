@@ -10,12 +10,12 @@ import butterknife.Unbinder;
 import app.dialogs.PaymentSetupFallbackRequest;
 import app.network.DeviceUtils;
 import app.network.VolleyManager;
-import c.c.b.k_2;
+import com.android.volley.Response;
 
 import com.norvivel.cash.scratch.math.R;
 
-import g.b.b;
-import g.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.HashMap;
 
@@ -26,16 +26,16 @@ public class PaymentSetupDialogFragment_ViewBinding implements Unbinder {
 
   public PaymentSetupDialogFragment_ViewBinding(PaymentSetupDialogFragment target, View source) {
 
-    target.mTitle = c_2.c(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mInput = c_2.c(source, R.id.paymentInput, "field 'mInput'", EditText.class);
-    target.mDescription = c_2.c(source, R.id.description, "field 'mDescription'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mInput = Utils.findRequiredViewAsType(source, R.id.paymentInput, "field 'mInput'", EditText.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", TextView.class);
 
     View view;
-    view = c_2.a(source, R.id.ok_action, "method 'save'");
+    view = Utils.findRequiredView(source, R.id.ok_action, "method 'save'");
     okButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         String input = target.mInput.getText().toString();
         if (TextUtils.isEmpty(input)) {
           target.showMessage(clicked.getContext().getResources().getString(R.string.error_input));
@@ -46,17 +46,17 @@ public class PaymentSetupDialogFragment_ViewBinding implements Unbinder {
           map.put("email", input);
           // 1 is the POST request method
           PaymentSetupFallbackRequest request = new PaymentSetupFallbackRequest(target, 1, "https://server.example/payment.php?action=save_setup",
-                  (k_2.b<String>) response -> target.onPaymentSetupResponse(response), error -> target.onRequestError(clicked, error), map);
+                  (Response.Listener<String>) response -> target.onPaymentSetupResponse(response), error -> target.onRequestError(clicked, error), map);
           VolleyManager.getInstance(clicked.getContext()).addToRequestQueue(request);
         }
       }
     });
-    view = c_2.a(source, R.id.cancel_action, "method 'cancelDialog'");
+    view = Utils.findRequiredView(source, R.id.cancel_action, "method 'cancelDialog'");
     cancelButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
-        target.a(false, false);
+      public void doClick(View clicked) {
+        target.dismiss();
       }
     });
   }

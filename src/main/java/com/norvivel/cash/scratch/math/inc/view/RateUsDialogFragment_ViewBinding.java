@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.norvivel.cash.scratch.math.R;
 
-import g.b.b;
-import g.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public final class RateUsDialogFragment_ViewBinding implements Unbinder {
 
@@ -20,19 +20,19 @@ public final class RateUsDialogFragment_ViewBinding implements Unbinder {
   public RateUsDialogFragment_ViewBinding(RateUsDialogFragment target, View source) {
 
     View view;
-    view = c_2.a(source, R.id.cancel_action, "method 'unlikeUs'");
+    view = Utils.findRequiredView(source, R.id.cancel_action, "method 'unlikeUs'");
     cancelButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // Declining does nothing
       }
     });
-    view = c_2.a(source, R.id.ok_action, "method 'rateUs'");
+    view = Utils.findRequiredView(source, R.id.ok_action, "method 'rateUs'");
     okButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         Uri uri = Uri.parse("market://details?id=" + clicked.getContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.match.ui.ResourceIds
 import app.model.User
-import app.prefs.Preferences
+import app.prefs.ScratchPrefs
 import com.norvivel.cash.scratch.math.R
 
 /**
@@ -26,7 +26,7 @@ class FindOpponent : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_find_opponent, container)
+        return inflater.inflate(R.layout.fragment_find_opponent, container, false)
     }
 
     override fun onDestroyView() {
@@ -39,7 +39,7 @@ class FindOpponent : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        user = Preferences.getUser(view.context)
+        user = ScratchPrefs.loadUser(view.context)
 
         val winningAmount: TextView = requireView().findViewById(ResourceIds.winningAmount)
         // A null user passes a null argument into the format string.

@@ -21,7 +21,7 @@ import app.match.ui.ResourceIds
 import app.model.User
 import app.network.DeviceUtils
 import app.network.VolleyManager
-import app.prefs.Preferences
+import app.prefs.ScratchPrefs
 import com.android.volley.Request
 import com.norvivel.cash.scratch.math.Leaderboard
 import com.norvivel.cash.scratch.math.R
@@ -29,7 +29,7 @@ import com.tapdaq.sdk.Tapdaq
 import com.tapdaq.sdk.common.TMAdError
 import com.tapdaq.sdk.listeners.TMAdListener
 import com.tapdaq.sdk.model.rewards.TDReward
-import com.yariksoffice.lingver.Lingver
+import app.locale.LocaleManager
 import java.util.HashMap
 import java.util.Locale
 
@@ -47,7 +47,7 @@ class Main_Dashboard : Fragment() {
     var listener: DashboardListener? = null
 
 
-    private var clickCount = 0
+    internal var clickCount = 0
     var user: User? = null
 
 
@@ -132,7 +132,7 @@ class Main_Dashboard : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        user = Preferences.getUser(view.context)
+        user = ScratchPrefs.loadUser(view.context)
 
         // MediaPlayer.create returns null on failure, which is why every later use is a safe call.
         mediaPlayer = MediaPlayer.create(view.context, R.raw.click_music)
@@ -204,7 +204,7 @@ class Main_Dashboard : Fragment() {
                 context?.getSharedPreferences("user_pref", Context.MODE_PRIVATE)
                     ?.edit()?.putString("locale_label", localeLabel)?.apply()
                 localeTextView.text = localeLabel
-                Lingver.getInstance().setLocale(context, Locale(localeKey))
+                LocaleManager.getInstance().setLocale(context, Locale(localeKey))
                 dialog.dismiss()
                 // The host is notified only after the locale is stored and applied.
                 listener?.onLocaleChanged()

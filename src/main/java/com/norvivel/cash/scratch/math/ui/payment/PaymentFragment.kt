@@ -77,7 +77,7 @@ class PaymentFragment : Fragment() {
         recyclerView.addItemDecoration(DividerItemDecoration(view.context, DividerItemDecoration.VERTICAL))
         recyclerView.adapter = adapter
         // The request sends the stored user id and this device's id.
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, String>()
         params["userId"] = user.userId
         params["deviceId"] = DeviceUtils.deviceId(recyclerView.context)
         val url = "https://payments.example/payment.php?action=get_invoice"

@@ -62,7 +62,7 @@ class MathPuzzleLevelFragment : Fragment() {
             } else {
                 GridLayoutManager(view.context, columnCount)
             }
-            val puzzleId: Int = user.totalMathQuestions.toInt()
+            val puzzleId: Int = user.totalMathQuestions!!.toInt()
             // Throws if currentMathLevel is null or not an integer string.
             val level: Int = user.currentMathLevel!!.toInt()
             // The adapter receives the listener held at this moment; clearing the field in

@@ -22,7 +22,7 @@ import app.network.VolleyManager
 import app.dialogs.InformationDialog
 import app.model.MathRiddleQuestion
 import app.model.User
-import app.core.prefs.Preferences
+import app.prefs.ScratchPrefs
 
 import c.a.a.a.a.h0.hint.AnswerPanelAnimator
 import c.a.a.a.a.h0.hint.BannerAdListener
@@ -36,8 +36,9 @@ import c.a.a.a.a.h0.hint.PuzzleLoadListener
 import c.a.a.a.a.h0.hint.RewardListener
 import c.a.a.a.a.h0.hint.ScoreHeaderRequest
 import c.a.a.a.a.h0.hint.UserHeaderRequest
-import c.e.a.i_2
-import c.h.d.s.a
+import com.codemybrainsout.ratingdialog.RatingDialog
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 
 import com.norvivel.cash.scratch.math.R
 import com.google.android.material.button.MaterialButton
@@ -55,17 +56,17 @@ class MathPuzzlePlay : Fragment() {
 
     private val logTag = "MathPuzzlePlayLog"
 
-    private var level: Int = 1
-    private var hintsLeft: Int = 0
+    internal var level: Int = 1
+    internal var hintsLeft: Int = 0
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private var currentQuestion: MathRiddleQuestion? = null
+    internal var currentQuestion: MathRiddleQuestion? = null
     private var answerInput: String = ""
-    private var navigator: LevelNavigator? = null
-    private var hintCost: Int = 10
+    internal var navigator: LevelNavigator? = null
+    internal var hintCost: Int = 10
     private var playWhenLoaded: Boolean = false
 
-    private lateinit var user: User
+    internal lateinit var user: User
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -102,9 +103,9 @@ class MathPuzzlePlay : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        firebaseAnalytics = c.h.d.g.b.a.a(a.a)
+        firebaseAnalytics = Firebase.analytics
 
-        user = Preferences.getUser(view.context)
+        user = ScratchPrefs.loadUser(view.context)
 
         // button click listener
         view.findViewById<TextView>(ResourceIds.one).setOnClickListener { appendDigit("1") }
@@ -134,7 +135,7 @@ class MathPuzzlePlay : Fragment() {
             } else {
                 // The user is re-read from preferences before the hint dialog is built, rather
                 // than reusing the copy loaded with the view.
-                user = Preferences.getUser(context)
+                user = ScratchPrefs.loadUser(context)
                 val informationDialog = InformationDialog()
                 informationDialog.title  = context.resources.getString(R.string.hint_title)
                 informationDialog.description = context.resources.getString(R.string.hint_cost_description, hintCost)
@@ -232,17 +233,17 @@ class MathPuzzlePlay : Fragment() {
 
         // rating prompt, or a video ad on every third level
         if (level % 3 != 0) {
-            val feedbackBuilder = i_2.a(context)
-            feedbackBuilder.v = ContextCompat.getDrawable(requireContext(), R.drawable.ic_stars_black_24dp)
-            feedbackBuilder.w = 6
-            feedbackBuilder.x = 3.0f
-            feedbackBuilder.b = getString(R.string.prompt_how_was_your_experience)
-            feedbackBuilder.l = R.color.black
-            feedbackBuilder.m = R.color.colorGemDark
-            feedbackBuilder.e = "market://details?id=${requireContext().packageName}"
-            feedbackBuilder.t = FeedbackListener(this, context)
+            val feedbackBuilder = RatingDialog.Builder(context)
+            feedbackBuilder.icon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_stars_black_24dp))
+            feedbackBuilder.session(6)
+            feedbackBuilder.threshold(3.0f)
+            feedbackBuilder.title(getString(R.string.prompt_how_was_your_experience))
+            feedbackBuilder.titleTextColor(R.color.black)
+            feedbackBuilder.ratingBarColor(R.color.colorGemDark)
+            feedbackBuilder.playstoreUrl("market://details?id=${requireContext().packageName}")
+            feedbackBuilder.onRatingBarFormSumbit(FeedbackListener(this, context))
 
-            val feedbackDialogBuilder = feedbackBuilder.a()
+            val feedbackDialogBuilder = feedbackBuilder.build()
             feedbackDialogBuilder.show()
         } else {
             if (Tapdaq.getInstance().isVideoReady(getActivity(), "default")) {
@@ -254,7 +255,7 @@ class MathPuzzlePlay : Fragment() {
 
         // Progress is saved and level_end is logged only when this is the user's current level.
         // Replaying an earlier level reaches neither.
-        if (this.user.currentMathLevel.toInt() == level) {
+        if (this.user.currentMathLevel!!.toInt() == level) {
             val bundle = Bundle()
             bundle.putString("level", level.toString())
             bundle.putString("level_name", "mathRiddle")
@@ -266,7 +267,7 @@ class MathPuzzlePlay : Fragment() {
             params["deviceId"] = DeviceUtils.deviceId(context)
             // Counts the hints consumed, the same way showHint picks its index. For example, with
             // 3 hints and 1 left, 2 are reported as used.
-            params["hintUsed"] = (question.hint.size - hintsLeft).toString()
+            params["hintUsed"] = (question.hint!!.size - hintsLeft).toString()
             val request = ScoreHeaderRequest(this, params, "https://api.example/MathQuestion.php?action=save",
                 context, 1, "https://api.example/MathQuestion.php?action=save", RewardListener(this, context), NoOpErrorListener)
             VolleyManager.getInstance(context).addToRequestQueue(request)
@@ -278,17 +279,17 @@ class MathPuzzlePlay : Fragment() {
         Tapdaq.getInstance().loadRewardedVideo(activity, context.resources.getString(R.string.tapdaq_show_hint_rewarded_video), adListener)
     }
 
-    private fun showHint() {
+    internal fun showHint() {
         val question = currentQuestion ?: return
         if (hintsLeft <= 0) return
 
         // Hints are shown in stored order. The index counts how many have been used. With 3 hints
         // and hintsLeft 3 the index is 0; with hintsLeft 1 it is 2. This relies on hintsLeft never
         // exceeding hint.size.
-        val hintId = question.hint.size - this.hintsLeft
+        val hintId = question.hint!!.size - this.hintsLeft
         val hintText = view!!.findViewById<TextView>(ResourceIds.hintText)
         hintText.visibility = View.VISIBLE
-        hintText.text = question.hint[hintId]
+        hintText.text = question.hint!![hintId]
         val wrongAnswerText = view!!.findViewById<TextView>(ResourceIds.wrongAnswerText)
         wrongAnswerText.visibility = View.GONE
         hintsLeft--
@@ -330,7 +331,7 @@ class MathPuzzlePlay : Fragment() {
         }
     }
 
-    private fun showHintVideo() {
+    internal fun showHintVideo() {
         val context = context ?: return
         if (Tapdaq.getInstance().isRewardedVideoReady(activity, context.resources.getString(R.string.tapdaq_show_hint_rewarded_video))) {
             Tapdaq.getInstance().showRewardedVideo(activity, context.resources.getString(R.string.tapdaq_show_hint_rewarded_video), adListener)
@@ -343,7 +344,7 @@ class MathPuzzlePlay : Fragment() {
     }
     //endregion
 
-    private fun refreshAnswerView() {
+    internal fun refreshAnswerView() {
         val context = context ?: return
 
         val mQuestion = view!!.findViewById<TextView>(ResourceIds.mQuestion)

@@ -24,8 +24,8 @@ import com.norvivel.cash.scratch.math.inc.model.ScratchCard
 class ScratchCardFragment : Fragment() {
 
     private var columnCount = 1
-    private var listener: CardSelectionListener? = null
-    private lateinit var cards: ArrayList<ScratchCard>
+    internal var listener: CardSelectionListener? = null
+    internal lateinit var cards: ArrayList<ScratchCard>
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -86,7 +86,7 @@ class ScratchCardFragment : Fragment() {
             1,
             url,
             CardsResponseListener(this, context),
-            VolleyErrorLogger.instance
+            VolleyErrorLogger
         )
         VolleyManager.getInstance(context).addToRequestQueue(scratchRequest)
     }

@@ -2,9 +2,6 @@ package com.norvivel.cash.scratch.math.ui.scratch
 
 import android.content.Context
 import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.PorterDuff
-import android.graphics.PorterDuffXfermode
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,7 +26,7 @@ import app.scratch.args.FeedbackListener
 import app.scratch.args.ParamsRequest
 import app.scratch.args.ThumbnailListener
 import app.scratch.args.VolleyErrorPrinter
-import c.e.a.RatingDialog
+import com.codemybrainsout.ratingdialog.RatingDialog
 import com.anupkumarpanwar.scratchview.ScratchView
 import com.norvivel.cash.scratch.math.R
 import com.norvivel.cash.scratch.math.inc.model.ScratchCard
@@ -78,7 +75,7 @@ class ScratchCardSingleFragment : Fragment() {
         override fun didVerify(reward: TDReward?) {
             super.didVerify(reward)
             if (reward!!.isValid!!) {
-                preferences.sharedPreferences.edit().putInt("scratch_count", 4).apply()
+                preferences.prefs.edit().putInt("scratch_count", 4).apply()
                 val v = requireView().findViewById<RelativeLayout>(ResourceIds.unlockContainer)
                 v.visibility = View.GONE
             }
@@ -109,7 +106,7 @@ class ScratchCardSingleFragment : Fragment() {
                 closeScreen()
             } else {
                 val context = requireView().findViewById<ImageView>(ResourceIds.thumbnail).context
-                VolleyManager.getInstance(context).imageLoader.a(
+                VolleyManager.getInstance(context).imageLoader.get(
                     card!!.thumbnail,
                     ThumbnailListener(this)
                 )
@@ -146,14 +143,14 @@ class ScratchCardSingleFragment : Fragment() {
                 requireView().findViewById<TextView>(ResourceIds.v).setTextColor(color)
                 requireView().findViewById<NestedScrollView>(ResourceIds.container)
                     .findViewWithTag<TextView>("text").setTextColor(color)
-                requireView().findViewById<TextView>(ResourceIds.v).text = card!!.version
+                requireView().findViewById<TextView>(ResourceIds.v).text = card!!.v
                 requireView().findViewById<NestedScrollView>(ResourceIds.container)
                     .setBackgroundColor(Color.parseColor(card!!.bgColor))
             }
 
             requireView().findViewById<ScratchView>(ResourceIds.scratchView)
-                .setRevealListener(object : ScratchView.b {
-                    override fun a(view: ScratchView?) {
+                .setRevealListener(object : ScratchView.IRevealListener {
+                    override fun onRevealed(view: ScratchView?) {
                         if (preferences.scratchCount > 0) {
                             preferences.incrementScratchCount()
                             val context = context
@@ -162,14 +159,14 @@ class ScratchCardSingleFragment : Fragment() {
                                 params["userId"] = preferences.user.userId
                                 params["deviceId"] = DeviceUtils.deviceId(context)
                                 params["cardId"] = card!!.cardId
-                                params["val"] = card!!.version
+                                params["val"] = card!!.v
                                 val request = ParamsRequest(
                                     params,
                                     "https://cards-api.example/scratch_cards.php?action=save",
                                     1,
                                     "https://cards-api.example/scratch_cards.php?action=save",
-                                    EmptyResponseListener.instance,
-                                    VolleyErrorPrinter.instance
+                                    EmptyResponseListener,
+                                    VolleyErrorPrinter
                                 )
                                 VolleyManager.getInstance(context).addToRequestQueue(request)
                             }
@@ -179,21 +176,21 @@ class ScratchCardSingleFragment : Fragment() {
                                     this@ScratchCardSingleFragment.context,
                                     getContext()?.resources?.getString(
                                         R.string.prompt_x_gem_added,
-                                        card!!.version.toInt()
+                                        card!!.v.toInt()
                                     ),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                user.currentBalance = user.currentBalance + card!!.version.toInt()
+                                user.currentBalance = user.currentBalance + card!!.v.toInt()
                             } else {
                                 Toast.makeText(
                                     this@ScratchCardSingleFragment.context,
                                     getContext()?.resources?.getString(
                                         R.string.prompt_x_diamond_added,
-                                        card!!.version.toInt()
+                                        card!!.v.toInt()
                                     ),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                user.ticket = user.ticket + card!!.version.toInt()
+                                user.ticket = user.ticket + card!!.v.toInt()
                             }
                             preferences.saveUser(user)
                             unlockListener?.onExit()
@@ -201,30 +198,9 @@ class ScratchCardSingleFragment : Fragment() {
                         }
                     }
 
-                    override fun a(scratchview: ScratchView?, percent: Float) {
+                    override fun onRevealPercentChangedListener(scratchview: ScratchView?, percent: Float) {
                         if (percent >= 0.3 && scratchview != null) {
-                            val viewBounds = scratchview.viewBounds
-                            val left = viewBounds[0]
-                            val top = viewBounds[1]
-                            val right = viewBounds[2]
-                            val bottom = viewBounds[3]
-                            val width = right - left
-                            val height = bottom - top
-                            val hw = width / 2
-                            val hh = height / 2
-                            val l = left + hw - hw
-                            val t = top + hh - hh
-                            val paint = Paint()
-                            paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-                            scratchview.j.drawRect(
-                                l.toFloat(),
-                                t.toFloat(),
-                                (l + width).toFloat(),
-                                (t + height).toFloat(),
-                                paint
-                            )
-                            scratchview.a()
-                            scratchview.invalidate()
+                            scratchview.clear()
                         }
                         val i = (percent * 100).toInt()
                         if (i % 1 == 0) {
@@ -339,14 +315,14 @@ class ScratchCardSingleFragment : Fragment() {
             val context = v.context
             if (context != null) {
                 RatingDialog.Builder(context).apply {
-                    this.v = ContextCompat.getDrawable(v.requireContext(), R.drawable.ic_stars_black_24dp)
-                    w = 5
-                    x = 3F
-                    b = v.getString(R.string.prompt_how_was_your_experience)
-                    l = R.color.black
-                    m = R.color.colorGemDark
-                    e = "market://details?id=" + v.requireContext().getPackageName()
-                    t = FeedbackListener(v, context)
+                    icon(ContextCompat.getDrawable(v.requireContext(), R.drawable.ic_stars_black_24dp))
+                    session(5)
+                    threshold(3F)
+                    title(v.getString(R.string.prompt_how_was_your_experience))
+                    titleTextColor(R.color.black)
+                    ratingBarColor(R.color.colorGemDark)
+                    playstoreUrl("market://details?id=" + v.requireContext().getPackageName())
+                    onRatingBarFormSumbit(FeedbackListener(v, context))
                     build().show()
                 }
             }
