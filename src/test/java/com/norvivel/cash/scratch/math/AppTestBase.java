@@ -1,0 +1,127 @@
+package com.norvivel.cash.scratch.math;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.model.User;
+import app.prefs.ScratchPrefs;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import stubs.server.GameServer;
+
+/** Runs the app under Robolectric against the server stand-in of stubs/server, as the start command does. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTestBase {
+
+    /** What a rewarded video of the Tapdaq stand-in pays, given by the run. */
+    protected static final int REWARD = 3;
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("tapdaq.reward", String.valueOf(REWARD));
+        GameServer.start();
+    }
+
+    /** What Android does for every app before a test starts: the device id, the library providers, media. */
+    @Before
+    public void device() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds: Volley and the socket answer on other threads. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** POSTs a form to the server stand-in as the app does, and returns its JSON answer. */
+    protected static JSONObject post(String url, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next());
+        }
+    }
+
+    /** A user registered with the server stand-in and stored as signed in, as LoginActivity leaves it. */
+    protected static User signedInUser() throws Exception {
+        JSONObject reply = post("https://api.example/registerUser.php", "token", "t", "name", "Ann",
+                "email", "ann@mail.example", "avatar", "", "deviceId", "device-1", "country", "US", "firebaseToken", "");
+        User user = new com.google.gson.Gson().fromJson(reply.getJSONObject("data").toString(), User.class);
+        new ScratchPrefs(app()).saveUser(user);
+        return user;
+    }
+
+    /** The activity that the app started last, as Android would start it. */
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Every shown text in the view tree, in order. */
+    protected static StringBuilder texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    protected static String screenText(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
+    }
+}
