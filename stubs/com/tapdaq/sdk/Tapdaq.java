@@ -1,9 +1,12 @@
 // Stand-in for the Tapdaq ads SDK entry point (com.tapdaq.sdk.Tapdaq), which no registry serves.
-// Plain and synchronous: no ad network is reached; each call answers its listener at once.
+// Plain: no ad network is reached; each call answers its listener at once, except that a rewarded video's load
+// reports didLoad from the main looper afterwards, as a real load does (HomeFragment reloads inside didClose).
 package com.tapdaq.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tapdaq.sdk.listeners.TMAdListener;
 import com.tapdaq.sdk.listeners.TMInitListener;
@@ -52,7 +55,7 @@ public class Tapdaq {
 
     public void loadRewardedVideo(Activity activity, String placement, TMAdListener listener) {
         readyRewardedVideos.add(placement);
-        if (listener != null) listener.didLoad();
+        if (listener != null) new Handler(Looper.getMainLooper()).post(listener::didLoad);
     }
 
     public boolean isRewardedVideoReady(Context context, String placement) {

@@ -64,8 +64,8 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                 (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setOnClickListener(
                     FindOpponentClickListener(this)
                 )
-                // Starts after 3000 ms even if the title was already tapped; each path calls
-                // startDuoMatch on its own.
+                // Starts after 3000 ms unless the title was tapped first; startDuoMatch starts
+                // only one match.
                 Handler().postDelayed(FindOpponentSearchTask(this), 3000)
             }
         } catch (ex: JSONException) {

@@ -283,6 +283,8 @@ class FindOpponent : AppCompatActivity() {
 
         @JvmStatic
         fun startDuoMatch(opponent: FindOpponent) {
+            // The tap and the 3 s task both land here: only the first starts the match.
+            if (opponent.isFinishing) return
             val intent = Intent(opponent, DuoMatch::class.java)
             // The room id goes out as the "room" extra, and finish() removes this screen from the
             // back stack.

@@ -56,7 +56,8 @@ public abstract class AppTestBase {
     public void device() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // An hour long: Robolectric posts a looping sound's restart twice per loop, so short loops flood a long idleFor.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     protected static Application app() {
@@ -97,11 +98,32 @@ public abstract class AppTestBase {
 
     /** A user registered with the server stand-in and stored as signed in, as LoginActivity leaves it. */
     protected static User signedInUser() throws Exception {
-        JSONObject reply = post("https://api.example/registerUser.php", "token", "t", "name", "Ann",
-                "email", "ann@mail.example", "avatar", "", "deviceId", "device-1", "country", "US", "firebaseToken", "");
+        return signedInUser("Ann", "ann@mail.example");
+    }
+
+    /** As signedInUser(), for the user of that e-mail: the stand-in knows its users by e-mail, so a new one is a new user. */
+    protected static User signedInUser(String name, String email) throws Exception {
+        JSONObject reply = post("https://api.example/registerUser.php", "token", "t", "name", name,
+                "email", email, "avatar", "", "deviceId", "device-1", "country", "US", "firebaseToken", "");
         User user = new com.google.gson.Gson().fromJson(reply.getJSONObject("data").toString(), User.class);
         new ScratchPrefs(app()).saveUser(user);
         return user;
+    }
+
+    /** MainActivity as the launcher starts it, once its wallet sync (E2) is stored (it writes countSpin). */
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> app().getSharedPreferences("user_pref", 0).contains("countSpin"));
+        return main;
+    }
+
+    /** The user's wallet as the server stand-in holds it now (E2's data). */
+    protected static JSONObject wallet(User user) {
+        try {
+            return post("https://app.example/wallet.php", "userId", user.userId).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity that the app started last, as Android would start it. */

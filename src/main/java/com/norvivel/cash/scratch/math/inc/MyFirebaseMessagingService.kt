@@ -136,7 +136,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (!TextUtils.isEmpty(url)) {
             launchIntent.data = Uri.parse(url)
         }
-        val pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         var defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         if (!"default".equals(notification?.sound)) {

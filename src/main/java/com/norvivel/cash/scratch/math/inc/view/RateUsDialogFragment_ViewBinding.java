@@ -25,7 +25,7 @@ public final class RateUsDialogFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        // Declining does nothing
+        target.dismiss();
       }
     });
     view = Utils.findRequiredView(source, R.id.ok_action, "method 'rateUs'");

@@ -1,0 +1,215 @@
+package com.norvivel.cash.scratch.math;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.model.RoomUser;
+import app.model.User;
+import app.network.VolleyManager;
+import app.prefs.ScratchPrefs;
+
+import com.android.volley.RequestQueue;
+import com.github.florent37.shapeofview.shapes.CircleView;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17–J19: the duo lobby over the WebSocket, the duo match and the duo info page. */
+public class DuoTest extends AppTestBase {
+
+    private static final int[] KEYS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
+            R.id.seven, R.id.eight, R.id.nine};
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String status(FindOpponent lobby) {
+        return text(lobby, R.id.connection_text);
+    }
+
+    /** Finds an opponent in the lobby as the user does, and returns the match it starts. */
+    private static Intent findOpponent(FindOpponent lobby) {
+        waitFor(() -> status(lobby).endsWith("users online"));
+        lobby.findViewById(R.id.find_opponent).performClick();
+        waitFor(() -> "Robo".equals(text(lobby, R.id.other_name)));
+        lobby.findViewById(R.id.find_opponent).performClick();
+        return nextStarted();
+    }
+
+    private static DuoMatch match(Intent intent) {
+        return Robolectric.buildActivity(DuoMatch.class, intent).setup().get();
+    }
+
+    private static long shownDialogs(String message) {
+        return ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(android.R.id.message))
+                .filter(t -> t != null && message.equals(t.getText().toString())).count();
+    }
+
+    @Test
+    public void lobbyPairsAnOpponentAndStartsTheMatchOnce() throws Exception {
+        long tickets = signedInUser().ticket;
+        FindOpponent lobby = Robolectric.buildActivity(FindOpponent.class).setup().get();
+        assertEquals("Diamonds: " + tickets, lobby.getTitle().toString());
+        assertEquals("Defeat your opponent and earn 10 points", text(lobby, R.id.winningAmount));
+        ImageView myAvatar = lobby.findViewById(R.id.my_avatar), otherAvatar = lobby.findViewById(R.id.other_avatar);
+        Object before = otherAvatar.getDrawable();
+
+        Intent intent = findOpponent(lobby);
+
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.progressBar) != null)
+                .findFirst().get();
+        assertEquals(60, ((ProgressBar) loading.findViewById(R.id.progressBar)).getMax());
+        assertEquals("Finding opponent…", ((TextView) loading.findViewById(R.id.message)).getText().toString());
+        assertFalse(loading.isShowing());
+        assertEquals("Ann", text(lobby, R.id.my_name));
+        waitFor(() -> myAvatar.getDrawable() != null && myAvatar.getDrawable() != before
+                && otherAvatar.getDrawable() != null && otherAvatar.getDrawable() != before);
+        assertEquals("Diamonds: " + (tickets - 1), lobby.getTitle().toString());
+        assertEquals(DuoMatch.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("room").startsWith("room-"));
+        assertTrue(lobby.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void matchOfTwentyAnswersIsScoredOnceAndWon() throws Exception {
+        User user = signedInUser();
+        DuoMatch game = match(findOpponent(Robolectric.buildActivity(FindOpponent.class).setup().get()));
+        game.onBackPressed();
+        assertFalse(game.isFinishing());
+        for (int i = 0; i < 20; i++) {
+            int a = Integer.parseInt(text(game, R.id.mA)), b = Integer.parseInt(text(game, R.id.mB));
+            String op = text(game, R.id.mOperator);
+            int answer = op.equals("+") ? a + b : op.equals("-") ? a - b : op.equals("*") ? a * b : a / b;
+            for (char digit : String.valueOf(answer).toCharArray()) game.findViewById(KEYS[digit - '0']).performClick();
+            game.findViewById(R.id.enter).performClick();
+        }
+        waitFor(() -> "You win".equals(text(game, R.id.mResultText)));
+        assertEquals("20", text(game, R.id.mQuestionsAnswered));
+        User stored = ScratchPrefs.loadUser(app());
+        assertEquals(user.ticket - 1, stored.ticket);
+        assertEquals(user.getCurrentBalance() + 10, stored.getCurrentBalance());
+        assertEquals(user.getTotalBalance() + 10, stored.getTotalBalance());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, shownDialogs("Saving score…"));
+
+        game.findViewById(R.id.view_results).performClick();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.mResultPanel).getVisibility());
+        game.findViewById(R.id.leaderboard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenText(game).contains("Robo"));
+        game.findViewById(R.id.rateUs).performClick();
+        game.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(game.getSupportFragmentManager().findFragmentByTag("fragment_rate_us"));
+        game.findViewById(R.id.home).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        game.findViewById(R.id.play_again).performClick();
+        assertEquals(FindOpponent.class.getName(), nextStarted().getComponent().getClassName());
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void winnerHasTheHigherScoreOrOnATieTheLowerTime() throws Exception {
+        String me = signedInUser().userId;
+        DuoMatch game = match(new Intent());
+        // {my score, my time, opponent's score, opponent's time, I win}
+        float[][] cases = {{5, 30000, 3, 10000, 1}, {3, 10000, 5, 30000, 0}, {5, 20000, 5, 30000, 1},
+                {5, 30000, 5, 20000, 0}, {5, 30000, 5, 0, 1}};
+        for (float[] c : cases) {
+            game.roomUsers.clear();
+            game.roomUsers.add(roomUser("opponent", c[2], c[3]));
+            game.roomUsers.add(roomUser(me, c[0], c[1]));
+            DuoMatch.decideWinner(game);
+            assertEquals(c[4] == 1 ? "You win" : "You lose", text(game, R.id.mResultText));
+        }
+    }
+
+    private static RoomUser roomUser(String userId, float score, float time) {
+        RoomUser user = new RoomUser("");
+        user.setUserId(userId);
+        user.setScore((int) score);
+        user.setTimeTaken(time);
+        return user;
+    }
+
+    @Test
+    public void resultPollGivesUpAfterSixRequests() throws Exception {
+        signedInUser();
+        DuoMatch game = match(findOpponent(Robolectric.buildActivity(FindOpponent.class).setup().get()));
+        AtomicInteger answered = new AtomicInteger();
+        RequestQueue queue = VolleyManager.getInstance(app()).getRequestQueue();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("get_result")) {
+                answered.incrementAndGet();
+            }
+        });
+        // Asked before this player's score is in, the room holds one result only.
+        DuoMatch.fetchResult(game);
+        for (int i = 1; i <= 6; i++) {
+            int n = i;
+            waitFor(() -> answered.get() == n);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals("You win", text(game, R.id.mResultText));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(6, shownDialogs("Loading result…"));
+    }
+
+    @Test
+    public void withNobodyOnlineFindOpponentOnlyToasts() throws Exception {
+        new ScratchPrefs(app()).saveUser(new User("unknown"));
+        FindOpponent lobby = Robolectric.buildActivity(FindOpponent.class).setup().get();
+        waitFor(() -> status(lobby).equals("Connected"));
+        lobby.findViewById(R.id.find_opponent).performClick();
+        assertEquals("No user is available to play right now", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void failedConnectionShowsDisconnectedAndCanBeTriedAgain() throws Exception {
+        signedInUser();
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        FindOpponent lobby;
+        try {
+            lobby = Robolectric.buildActivity(FindOpponent.class).setup().get();
+            waitFor(() -> status(lobby).equals("Disconnected"));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        CircleView indicator = lobby.findViewById(R.id.connection_color);
+        assertEquals(lobby.getResources().getColor(R.color.colorDanger), indicator.getBorderColor());
+        lobby.findViewById(R.id.find_opponent).performClick();
+        waitFor(() -> status(lobby).equals("Connected"));
+        assertEquals(lobby.getResources().getColor(R.color.colorSuccess), indicator.getBorderColor());
+    }
+
+    @Test
+    public void duoInfoPageShowsThePrize() throws Exception {
+        signedInUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOpenFragment("find_opponent");
+        waitFor(() -> screenText(main).contains("Defeat your opponent and earn 10 points"));
+    }
+}

@@ -1,0 +1,148 @@
+package com.norvivel.cash.scratch.math;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+
+import app.model.User;
+import app.prefs.ScratchPrefs;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.navigation.NavigationView;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1 app start, J2 splash routing, J3 Google sign-in with registration, J35 log out. */
+public class LoginTest extends AppTestBase {
+
+    private static SharedPreferences prefs() {
+        return app().getSharedPreferences("user_pref", Context.MODE_PRIVATE);
+    }
+
+    /** The account the picker answers with, as play-services-auth stores it. */
+    private static String account(String token, String email, String display, String given, String family) {
+        return "{\"expirationTime\":\"9999999999\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"o\",\"id\":\"1\","
+                + "\"tokenId\":\"" + token + "\",\"email\":\"" + email + "\",\"displayName\":\"" + display
+                + "\",\"givenName\":\"" + given + "\",\"familyName\":\"" + family
+                + "\",\"photoUrl\":\"https://img.example/photo.png\"}";
+    }
+
+    /** Taps the sign-in button and answers the account picker with the account (null: the sign-in failed). */
+    private static LoginActivity signIn(String account) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, picker.requestCode);
+        Intent answer = account == null ? null
+                : new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account));
+        shadowOf(activity).receiveResult(picker.intent, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        return activity;
+    }
+
+    private static String toastAfter(LoginActivity activity) {
+        String logging = activity.getString(R.string.prompt_logging_in);
+        waitFor(() -> !logging.equals(ShadowToast.getTextOfLatestToast()));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void appStartAppliesTheSavedLocale() {
+        prefs().edit().putString("locale", "fr").commit();
+        ((MyApplication) app()).onCreate();
+        assertEquals("fr", app().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void splashOpensLoginWithoutUserAndMainWithStoredUser() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        signedInUser();
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void signInRegistersStoresTheUserAndOpensMain() throws Exception {
+        prefs().edit().putString("locale", "fr").commit();
+        LoginActivity activity = signIn(account("tok", "zoe@mail.example", "Zoe Display", "Zoe", "Doe"));
+        waitFor(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        User user = new ScratchPrefs(app()).getUser();
+        assertFalse(user.userId.isEmpty());
+        assertEquals("Zoe Display", user.getName());
+        assertEquals("zoe@mail.example", user.getEmail());
+        assertEquals("https://img.example/photo.png", user.getAvatar());
+        assertNull(prefs().getString("locale", null));
+    }
+
+    @Test
+    public void nameFallsBackToGivenThenFamilyName() throws Exception {
+        LoginActivity activity = signIn(account("tok", "given@mail.example", "", "Gina", "Fam"));
+        waitFor(activity::isFinishing);
+        assertEquals("Gina", new ScratchPrefs(app()).getUser().getName());
+        activity = signIn(account("tok", "family@mail.example", "", "", "Fam"));
+        waitFor(activity::isFinishing);
+        assertEquals("Fam", new ScratchPrefs(app()).getUser().getName());
+    }
+
+    @Test
+    public void refusedOrUnreadableReplyIsToastedAndNothingStored() throws Exception {
+        LoginActivity activity = signIn(account("", "refused@mail.example", "Rae", "", ""));
+        assertEquals("Sign-in failed", toastAfter(activity));
+        activity = signIn(account("tok", "", "Nia", "", ""));
+        assertEquals("There's some error on server! Please try again later.", toastAfter(activity));
+        assertFalse(activity.isFinishing());
+        assertNull(prefs().getString("user", null));
+    }
+
+    @Test
+    public void unreachableServerToastsConnectionError() throws Exception {
+        String proxyPort = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            LoginActivity activity = signIn(account("tok", "far@mail.example", "Far", "", ""));
+            assertEquals(activity.getString(R.string.error_server_connection), toastAfter(activity));
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
+        assertNull(prefs().getString("user", null));
+    }
+
+    @Test
+    public void failedSignInToastsAndSendsNothing() throws Exception {
+        signIn(null);
+        assertEquals("Google Login Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void logoutFromTheDrawerEmptiesTheUserAndRoutesToLogin() throws Exception {
+        signedInUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        waitFor(() -> new ScratchPrefs(app()).getUser().userId.isEmpty());
+        Intent splash;
+        do {
+            splash = nextStarted();
+        } while (!SplashScreen.class.getName().equals(splash.getComponent().getClassName()));
+        Robolectric.buildActivity(SplashScreen.class, splash).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
