@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.model.User;
+import app.network.VolleyManager;
+import butterknife.internal.DebouncingOnClickListener;
 import app.prefs.ScratchPrefs;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,6 +60,16 @@ public abstract class AppTestBase {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         // An hour long: Robolectric posts a looping sound's restart twice per loop, so short loops flood a long idleFor.
+        // Each test is a new process: no request queue, image cache or click guard left from an earlier test.
+        if (VolleyManager.instance != null) VolleyManager.instance.requestQueue.stop();
+        VolleyManager.instance = null;
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 

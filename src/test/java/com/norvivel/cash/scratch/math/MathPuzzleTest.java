@@ -130,7 +130,7 @@ public class MathPuzzleTest extends AppTestBase {
 
         click(play, R.id.mHintBtn);
         InformationDialog hint = dialog(play.getChildFragmentManager(), "hintDialog");
-        assertEquals("A hint costs 2 gems.", text(hint, R.id.mDescription));
+        assertEquals("A hint costs 2 diamonds.", text(hint, R.id.mDescription));
         click(hint, R.id.earnBtn);
         assertEquals("Take 3 away from 7", text(play, R.id.hintText));
         assertEquals(5 - 2, new ScratchPrefs(app()).getUser().ticket);

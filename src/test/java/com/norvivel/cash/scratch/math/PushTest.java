@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
 
 import java.time.Duration;
@@ -19,19 +18,11 @@ import java.time.Duration;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvivel.cash.scratch.math.inc.MyFirebaseMessagingService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J36: FCM messages as the messaging service hands them to the app's service. */
 public class PushTest extends AppTestBase {
-
-    /** Each test is a new process: no Volley of an earlier test (its ImageLoader may hold a batch that never ran). */
-    @Before
-    public void newProcess() {
-        if (VolleyManager.instance != null) VolleyManager.instance.requestQueue.stop();
-        VolleyManager.instance = null;
-    }
 
     private static void deliver(String... keyValues) {
         Bundle bundle = new Bundle();
