@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import com.github.florent37.shapeofview.ShapeOfView;
 
 public class CircleView extends ShapeOfView {
-    public CircleView(Context context) {
-        this(context, null);
-    }
-
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

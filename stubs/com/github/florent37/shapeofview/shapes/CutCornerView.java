@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import com.github.florent37.shapeofview.ShapeOfView;
 
 public class CutCornerView extends ShapeOfView {
-    public CutCornerView(Context context) {
-        this(context, null);
-    }
-
     public CutCornerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

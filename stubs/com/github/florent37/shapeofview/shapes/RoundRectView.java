@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 import com.github.florent37.shapeofview.ShapeOfView;
 
 public class RoundRectView extends ShapeOfView {
-    public RoundRectView(Context context) {
-        this(context, null);
-    }
-
     public RoundRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
