@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +90,14 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As waitFor, letting the clock run: Volley's image loader hands its bitmaps over 100 ms later on the main looper. */
+    protected static void waitForImages(BooleanSupplier loaded) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return loaded.getAsBoolean();
+        });
     }
 
     /** POSTs a form to the server stand-in as the app does, and returns its JSON answer. */

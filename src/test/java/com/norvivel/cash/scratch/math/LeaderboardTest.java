@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.LeaderboardPlayer;
 import app.model.User;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,9 +28,7 @@ public class LeaderboardTest extends AppTestBase {
         if (monthly) intent.putExtra("monthly", true);
         Leaderboard board = Robolectric.buildActivity(Leaderboard.class, intent).setup().get();
         RecyclerView list = board.findViewById(R.id.list);
-        // Volley's image loader hands its bitmaps over 100 ms later: let the clock run
-        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getChildCount() > 0 && loaded(((ImageView) list.getChildAt(0).findViewById(R.id.userAvatar)).getDrawable()); });
+        waitForImages(() -> list.getChildCount() > 0 && loaded(((ImageView) list.getChildAt(0).findViewById(R.id.userAvatar)).getDrawable()));
         assertEquals(View.GONE, board.findViewById(R.id.progressBar).getVisibility());
         return board;
     }

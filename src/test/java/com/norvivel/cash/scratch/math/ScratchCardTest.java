@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import com.anupkumarpanwar.scratchview.ScratchView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvivel.cash.scratch.math.inc.model.ScratchCard;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -78,9 +76,7 @@ public class ScratchCardTest extends AppTestBase {
         assertEquals(R.drawable.ic_currency_diamond,
                 shadowOf(((ImageView) diamondCard.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
         ImageView thumbnail = gemCard.findViewById(R.id.thumbnail);
-        // Volley's image loader hands its bitmaps over 100 ms later: let the clock run
-        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return thumbnail.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null; });
+        waitForImages(() -> thumbnail.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null);
 
         diamondCard.performClick();
         waitFor(() -> destination(main) == R.id.nav_scratch_card_single && main.findViewById(R.id.v) != null);
