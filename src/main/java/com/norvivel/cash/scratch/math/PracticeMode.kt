@@ -95,6 +95,7 @@ class PracticeMode : AppCompatActivity() {
 
         firebaseAnalytics = Firebase.analytics
         firebaseAnalytics.setUserId(user.userId)
+        saveScore()
 
         if (intent.hasExtra("practice")) {
             practiceMode = intent.getBooleanExtra("practice", true)

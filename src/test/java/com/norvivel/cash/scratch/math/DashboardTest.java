@@ -90,23 +90,18 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
-    public void tournamentWithTooFewTicketsShowsTheVideoThenJoins() throws Exception {
+    public void tournamentJoinsAtOnceAndTheServerDecides() throws Exception {
         User user = user(0, true);
         Main_Dashboard dashboard = start();
-        // the wallet stored the server's 5 tickets; the dashboard read the 0 before
+        // the wallet stored the server's 5 tickets; the dashboard read the 0 before and sends the join all the same
         assertEquals(5, ScratchPrefs.loadUser(app()).ticket);
 
-        DialogFragment dialog = tournamentDialog(dashboard);
-        assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.earnBtn).getVisibility());
-        dialog.requireView().findViewById(R.id.okBtn).performClick();
-
+        tournamentDialog(dashboard).requireView().findViewById(R.id.okBtn).performClick();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = nextStarted()) != null);
         assertEquals(PracticeMode.class.getName(), started[0].getComponent().getClassName());
         assertFalse(started[0].getBooleanExtra("practice", true));
-        assertEquals(4, ScratchPrefs.loadUser(app()).ticket);
-        // the video's reward reached watch_video.php and the join took one ticket there
-        waitFor(() -> wallet(user).optLong("ticket") == 5 + REWARD - 1);
+        assertEquals(4, wallet(user).optLong("ticket"));
     }
 
     @Test

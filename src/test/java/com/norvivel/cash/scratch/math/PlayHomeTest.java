@@ -65,16 +65,13 @@ public class PlayHomeTest extends AppTestBase {
     }
 
     @Test
-    public void referralCodeIsSentUnlessEmptyAndStoredOnSuccess() throws Exception {
+    public void referralCodeIsSentAndStoredOnSuccess() throws Exception {
         String friendCode = signedInUser("Fred", "fred" + System.nanoTime() + "@mail.example").referCode;
         HomeFragment home = playHome();
         View container = home.requireView().findViewById(R.id.refer_btn_container);
         assertEquals(View.VISIBLE, container.getVisibility());
 
-        Dialog dialog = enter(home, "");
-        assertTrue(!dialog.isShowing() && ShadowToast.shownToastCount() == 0); // nothing sent
-
-        Dialog first = enter(home, "NOPE");
+        Dialog first = enter(home, ""); // an empty code is sent too, and refused
         waitFor(() -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(first, again);

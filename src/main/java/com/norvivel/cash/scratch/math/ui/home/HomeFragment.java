@@ -212,7 +212,6 @@ public class HomeFragment extends Fragment {
         okButton.setOnClickListener(v -> {
             currentDialog.cancel();
             String referCode = referCodeInput.getText().toString();
-            if (TextUtils.isEmpty(referCode)) return;
             showToast(getContext().getResources().getString(R.string.prompt_saving));
             ReferralRequest referralRequest = new ReferralRequest(this, Request.Method.POST,
                     "https://backend.example/refer_code.php",

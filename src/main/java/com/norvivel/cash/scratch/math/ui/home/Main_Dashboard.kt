@@ -47,7 +47,7 @@ class Main_Dashboard : Fragment() {
     var listener: DashboardListener? = null
 
 
-    internal var clickCount = 1
+    internal var clickCount = 0
     var user: User? = null
 
 
