@@ -19,6 +19,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.model.User;
 import app.prefs.ScratchPrefs;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvivel.cash.scratch.math.ui.home.Main_Dashboard;
 
 import org.junit.Test;
@@ -82,7 +83,7 @@ public class DashboardTest extends AppTestBase {
 
         view.findViewById(R.id.locale_container).performClick();
         AlertDialog language = languageDialog();
-        assertEquals(4, language.getListView().getAdapter().getCount());
+        assertEquals(2, language.getListView().getAdapter().getCount());
         language.dismiss();
 
         view.findViewById(R.id.play_btn).performClick();
@@ -121,14 +122,30 @@ public class DashboardTest extends AppTestBase {
         user(5, false);
         start();
         AlertDialog language = languageDialog();
-        language.getListView().performItemClick(null, 2, 2);
+        language.getListView().performItemClick(null, 1, 1);
 
-        assertEquals("fr", prefs().getString("locale", ""));
-        assertEquals("FR", prefs().getString("locale_label", ""));
+        assertEquals("es", prefs().getString("locale", ""));
+        assertEquals("ES", prefs().getString("locale_label", ""));
+        assertEquals("Inicio", homeTabLabel(restarted()));
+
+        main.findViewById(R.id.bottom_navigation).findViewById(R.id.nav_home).performClick();
+        waitFor(() -> main.findViewById(R.id.locale_container) != null);
+        main.findViewById(R.id.locale_container).performClick();
+        languageDialog().getListView().performItemClick(null, 0, 0);
+        assertEquals("Home", homeTabLabel(restarted()));
+    }
+
+    /** The main screen that the language change started in place of the finished one. */
+    private MainActivity restarted() {
         assertTrue(main.isFinishing());
         Intent restart = nextStarted();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        return main;
+    }
+
+    private static String homeTabLabel(MainActivity activity) {
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
+        return tabs.getMenu().findItem(R.id.nav_home).getTitle().toString();
     }
 }

@@ -60,9 +60,9 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void appStartAppliesTheSavedLocale() {
-        prefs().edit().putString("locale", "fr").commit();
+        prefs().edit().putString("locale", "es").commit();
         ((MyApplication) app()).onCreate();
-        assertEquals("fr", app().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("es", app().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void signInRegistersStoresTheUserAndOpensMain() throws Exception {
-        prefs().edit().putString("locale", "fr").commit();
+        prefs().edit().putString("locale", "es").commit();
         LoginActivity activity = signIn(account("tok", "zoe@mail.example", "Zoe Display", "Zoe", "Doe"));
         waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
