@@ -80,6 +80,8 @@ public class ScratchView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // The stroke stays here: a scroll view around the card would take it as soon as the finger moves down.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 path.reset();
                 path.moveTo(x, y);
                 markCells(x, y, x, y);

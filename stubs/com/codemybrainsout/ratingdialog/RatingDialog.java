@@ -55,9 +55,10 @@ public class RatingDialog extends AppCompatDialog {
         form.addView(feedback);
         form.addView(submit);
         form.setVisibility(View.GONE);
+        title.setPadding(feedback.getPaddingLeft(), feedback.getPaddingTop(), feedback.getPaddingRight(), feedback.getPaddingBottom());
         layout.addView(icon);
         layout.addView(title);
-        layout.addView(ratingBar);
+        layout.addView(ratingBar, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(form);
         setContentView(layout);
 

@@ -46,18 +46,20 @@ public class ScratchCardTest extends AppTestBase {
         return list;
     }
 
-    /** A finger drawn over the top four of the card's ten rows, as a user scratches. */
+    /** A finger drawn over the top four of the card's ten rows in one zig-zag stroke, handed down from the window as Android does. */
     private static void scratch(MainActivity main) {
         waitFor(() -> main.findViewById(R.id.scratchView).getWidth() > 0);
         ScratchView view = main.findViewById(R.id.scratchView);
-        float w = view.getWidth() - 1, h = view.getHeight();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0], y = at[1], w = view.getWidth() - 1, h = view.getHeight();
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, h / 20, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y + h / 20, 0));
         for (int row = 0; row < 4; row++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, h * (row * 2 + 1) / 20, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w, h * (row * 2 + 1) / 20, 0));
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + h * (row * 2 + 1) / 20, 0));
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + w, y + h * (row * 2 + 1) / 20, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h * 7 / 20, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + w, y + h * 7 / 20, 0));
     }
 
     @Test
