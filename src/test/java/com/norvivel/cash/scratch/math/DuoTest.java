@@ -176,18 +176,12 @@ public class DuoTest extends AppTestBase {
         assertEquals(6, shownDialogs("Loading result…"));
     }
 
+    /**
+     * A tap while not connected toasts once the socket opens and sends no "auto" join; the online count the server sends to
+     * every socket opened still reaches the lobby, so the next tap finds an opponent.
+     */
     @Test
-    public void withNobodyOnlineFindOpponentOnlyToasts() throws Exception {
-        new ScratchPrefs(app()).saveUser(new User("unknown"));
-        FindOpponent lobby = Robolectric.buildActivity(FindOpponent.class).setup().get();
-        waitFor(() -> status(lobby).equals("Connected"));
-        lobby.findViewById(R.id.find_opponent).performClick();
-        assertEquals("No user is available to play right now", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-    }
-
-    @Test
-    public void failedConnectionShowsDisconnectedAndCanBeTriedAgain() throws Exception {
+    public void failedConnectionShowsDisconnectedAndATapConnectsAndThenFindsAnOpponent() throws Exception {
         signedInUser();
         String port = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", "1");
@@ -201,8 +195,11 @@ public class DuoTest extends AppTestBase {
         CircleView indicator = lobby.findViewById(R.id.connection_color);
         assertEquals(lobby.getResources().getColor(R.color.colorDanger), indicator.getBorderColor());
         lobby.findViewById(R.id.find_opponent).performClick();
-        waitFor(() -> status(lobby).equals("Connected"));
+        assertEquals("Connecting…", status(lobby));
+        waitFor(() -> status(lobby).endsWith("users online"));
+        assertEquals("No user is available to play right now", ShadowToast.getTextOfLatestToast());
         assertEquals(lobby.getResources().getColor(R.color.colorSuccess), indicator.getBorderColor());
+        assertEquals(DuoMatch.class.getName(), findOpponent(lobby).getComponent().getClassName());
     }
 
     @Test

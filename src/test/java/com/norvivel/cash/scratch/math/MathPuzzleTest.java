@@ -27,11 +27,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24 puzzle home, J25 level picker, J26 puzzle play with hints. */
 public class MathPuzzleTest extends AppTestBase {
+
+    private static final int[] DIGITS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
+            R.id.seven, R.id.eight, R.id.nine};
 
     /** The screen now shown in the navigation host, once it has its view. */
     private static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
@@ -54,6 +58,11 @@ public class MathPuzzleTest extends AppTestBase {
         return play;
     }
 
+    /** The stand-in's puzzle of that level, {question, answer, hint}. */
+    private static JSONObject puzzle(User user, int level) throws Exception {
+        return post("https://api.example/MathQuestion.php?action=get", "userId", user.userId, "level", "" + level).getJSONObject("data");
+    }
+
     private static void click(Fragment screen, int... ids) {
         for (int id : ids) screen.requireView().findViewById(id).performClick();
     }
@@ -70,7 +79,7 @@ public class MathPuzzleTest extends AppTestBase {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_math_solve);
         MathPuzzle home = screen(main, MathPuzzle.class);
         assertEquals("1", text(home, R.id.currentLevel));
-        assertEquals("of 5 levels", text(home, R.id.totalLevel));
+        assertEquals("of 20 levels", text(home, R.id.totalLevel));
 
         click(home, R.id.levelBtn);
         screen(main, MathPuzzleLevelFragment.class);
@@ -86,32 +95,33 @@ public class MathPuzzleTest extends AppTestBase {
         MainActivity main = startMain();
         main.onOpenFragment("math_level");
         RecyclerView tiles = (RecyclerView) screen(main, MathPuzzleLevelFragment.class).requireView();
-        waitFor(() -> tiles.getChildCount() == 5);
+        waitFor(() -> tiles.getChildCount() > 2);
+        assertEquals(20, tiles.getAdapter().getItemCount());
 
         tiles.getChildAt(2).performClick();
         assertEquals("You need to unlock the level first", ShadowToast.getTextOfLatestToast());
         tiles.getChildAt(1).performClick();
-        play(main, 2, "? x 6 = 42");
+        play(main, 2, "? x 4 = 20");
     }
 
     @Test
-    public void everySeventeenthLevelOpensAfterARewardedVideo() throws Exception {
-        signedInUser("Ann", "t12-seventeen@mail.example");
+    public void afterSolvingSixteenLevelsTheSeventeenthOpensAfterARewardedVideo() throws Exception {
+        User user = signedInUser("Ann", "t12-seventeen@mail.example");
+        for (int level = 1; level < 16; level++)
+            post("https://api.example/MathQuestion.php?action=save", "userId", user.userId, "questionId", "" + level, "hintUsed", "0");
         MainActivity main = startMain();
-        ScratchPrefs prefs = new ScratchPrefs(app());
-        User user = prefs.getUser();
-        user.setCurrentMathLevel("18");
-        user.setTotalMathQuestions("20");
-        prefs.saveUser(user);
-        main.onOpenFragment("math_level");
-        RecyclerView tiles = (RecyclerView) screen(main, MathPuzzleLevelFragment.class).requireView();
-        waitFor(() -> tiles.findViewHolderForAdapterPosition(16) != null);
+        main.onLevelSelected(16);
+        JSONObject sixteen = puzzle(user, 16);
+        MathPuzzlePlay play = play(main, 16, sixteen.getString("question"));
+        for (char digit : sixteen.getString("answer").toCharArray()) click(play, DIGITS[digit - '0']);
+        click(play, R.id.enter);
+        waitFor(() -> "17".equals(new ScratchPrefs(app()).getUser().getCurrentMathLevel()));
 
-        tiles.findViewHolderForAdapterPosition(16).itemView.performClick();
+        click(play, R.id.nextLevelBtn);
         InformationDialog locked = dialog(main.getSupportFragmentManager(), "gemInfo");
         assertEquals("Level locked", text(locked, R.id.mTitle));
         click(locked, R.id.earnBtn);
-        assertEquals(17, screen(main, MathPuzzlePlay.class).requireArguments().getInt("level"));
+        play(main, 17, puzzle(user, 17).getString("question"));
     }
 
     @Test
@@ -142,7 +152,7 @@ public class MathPuzzleTest extends AppTestBase {
         assertEquals(4 + 1, new ScratchPrefs(app()).getUser().getCurrentBalance());
         assertEquals("2", wallet(user).optString("currentMathLevel"));
         click(play, R.id.nextLevelBtn);
-        play(main, 2, "? x 6 = 42");
+        play(main, 2, "? x 4 = 20");
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,9 @@ import app.tournament.TournamentDetailListener;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvivel.cash.scratch.math.ui.Tournament;
+
+import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 
@@ -30,7 +36,7 @@ public class TournamentTest extends AppTestBase {
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_tournament);
         waitFor(() -> activity.findViewById(R.id.mTitle) != null
                 && "Monthly tournament".equals(((TextView) activity.findViewById(R.id.mTitle)).getText().toString())
-                && ((RecyclerView) activity.findViewById(R.id.taskInstructionList)).getChildCount() == 3);
+                && ((RecyclerView) activity.findViewById(R.id.taskInstructionList)).getChildCount() == 8);
         return activity;
     }
 
@@ -49,19 +55,32 @@ public class TournamentTest extends AppTestBase {
         RecyclerView prizes = activity.findViewById(R.id.mPrizeList);
         assertEquals(3, prizes.getAdapter().getItemCount());
         assertTrue(screenText(activity).contains("1st\n500\n"));
+        assertTrue(screenText(activity).contains("Solve the math puzzles\n0/20\n"));
 
         RecyclerView tasks = activity.findViewById(R.id.taskInstructionList);
-        tasks.getChildAt(2).findViewById(R.id.actionBtn).performClick();
+        tasks.getChildAt(7).findViewById(R.id.actionBtn).performClick();
         Intent link = nextStarted();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://backend.example/how_to_play.php", link.getDataString());
 
-        tasks.getChildAt(1).findViewById(R.id.actionBtn).performClick();
+        // One task for each screen that onOpenFragment names, in its order; each opens its screen.
+        int[] screens = {R.id.nav_play_home, R.id.nav_home, R.id.nav_scratch_cards, R.id.nav_diamond_wheel,
+                R.id.nav_find_opponent, R.id.nav_math_solve, R.id.nav_math_solve_levels};
         NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
-        assertEquals(R.id.nav_scratch_cards, nav.getCurrentDestination().getId());
-
-        nav.popBackStack();
-        waitFor(() -> activity.findViewById(R.id.leaderboard_btn) != null);
+        FragmentManager screen = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        // The newest screen's view, and its task list when it is the tournament.
+        Supplier<View> top = () -> {
+            List<Fragment> shown = screen.getFragments();
+            return shown.isEmpty() ? null : shown.get(shown.size() - 1).getView();
+        };
+        Supplier<RecyclerView> list = () -> top.get() == null ? null : top.get().findViewById(R.id.taskInstructionList);
+        for (int i = 0; i < screens.length; i++) {
+            list.get().getChildAt(i).findViewById(R.id.actionBtn).performClick();
+            assertEquals(screens[i], nav.getCurrentDestination().getId());
+            waitFor(() -> top.get() != null && list.get() == null);
+            nav.popBackStack();
+            waitFor(() -> list.get() != null && list.get().getChildCount() == 8);
+        }
         activity.findViewById(R.id.leaderboard_btn).performClick();
         Intent board = nextStarted();
         assertEquals(Leaderboard.class.getName(), board.getComponent().getClassName());
