@@ -48,6 +48,9 @@ public abstract class AppTestBase {
 
     /** What a rewarded video of the Tapdaq stand-in pays, given by the run. */
     protected static final int REWARD = 3;
+    /** The keypad's digit buttons, by digit. */
+    protected static final int[] DIGITS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
+            R.id.seven, R.id.eight, R.id.nine};
 
     @BeforeClass
     public static void startServer() {

@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J17–J19: the duo lobby over the WebSocket, the duo match and the duo info page. */
 public class DuoTest extends AppTestBase {
 
-    private static final int[] KEYS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
-            R.id.seven, R.id.eight, R.id.nine};
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -101,7 +98,7 @@ public class DuoTest extends AppTestBase {
             int a = Integer.parseInt(text(game, R.id.mA)), b = Integer.parseInt(text(game, R.id.mB));
             String op = text(game, R.id.mOperator);
             int answer = op.equals("+") ? a + b : op.equals("-") ? a - b : op.equals("*") ? a * b : a / b;
-            for (char digit : String.valueOf(answer).toCharArray()) game.findViewById(KEYS[digit - '0']).performClick();
+            for (char digit : String.valueOf(answer).toCharArray()) game.findViewById(DIGITS[digit - '0']).performClick();
             game.findViewById(R.id.enter).performClick();
         }
         waitFor(() -> "You win".equals(text(game, R.id.mResultText)));

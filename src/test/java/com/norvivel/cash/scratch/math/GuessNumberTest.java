@@ -16,9 +16,6 @@ import stubs.server.GameServer;
 /** J20: guess the number, with its keypad. */
 public class GuessNumberTest extends AppTestBase {
 
-    private static final int[] DIGITS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
-            R.id.seven, R.id.eight, R.id.nine};
-
     private static void type(GuessNumberActivity activity, String digits) {
         for (char c : digits.toCharArray()) activity.findViewById(DIGITS[c - '0']).performClick();
     }

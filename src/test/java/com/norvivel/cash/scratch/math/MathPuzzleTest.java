@@ -34,9 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J24 puzzle home, J25 level picker, J26 puzzle play with hints. */
 public class MathPuzzleTest extends AppTestBase {
 
-    private static final int[] DIGITS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
-            R.id.seven, R.id.eight, R.id.nine};
-
     /** The screen now shown in the navigation host, once it has its view. */
     private static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
         FragmentManager fragments = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)

@@ -24,9 +24,6 @@ import org.robolectric.Robolectric;
 /** J14: the arithmetic game, practice and daily tournament, and the rules of its questions. */
 public class PracticeModeTest extends AppTestBase {
 
-    private static final int[] DIGITS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five,
-            R.id.six, R.id.seven, R.id.eight, R.id.nine};
-
     private User user;
 
     private PracticeMode game(boolean practice) throws Exception {
