@@ -89,7 +89,7 @@ class PaymentMethodDialog : DialogFragment(), PaymentMethodAdapter.OnMethodClick
                     it,
                     1,
                     "https://backend.example/payment.php?action=save_method",
-                    ActionResponseListener<Any?>(this, it), NoOpErrorListener
+                    ActionResponseListener<Any?>(this, it), LeaderboardErrorListener(this)
                 )
                 VolleyManager.getInstance(it.context)
                     .addToRequestQueue(loadMethodListRequest)

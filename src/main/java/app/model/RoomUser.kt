@@ -10,7 +10,7 @@ class RoomUser(avatar: String) {
     var name: String? = null
 
     @SerializedName(value = "avatar")
-    var avatar: String = ""
+    var avatar: String = avatar
 
     @SerializedName(value = "score")
     var score: Int = 0

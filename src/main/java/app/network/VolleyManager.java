@@ -26,7 +26,8 @@ public class VolleyManager {
     public ImageLoader imageLoader;
 
     public VolleyManager(Context context) {
-        appContext = context;
+        // Held for the process's life: the application context, never the caller's Activity.
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
 
         // The image cache holds at most 20 bitmaps, counted by entry, and drops the least recently

@@ -7,7 +7,8 @@ import com.android.volley.VolleyError
 internal class AvatarLoadListener(private val holder: DuoPlayerHolder) : ImageLoader.ImageListener {
 
   override fun onResponse(response: ImageLoader.ImageContainer, isImmediate: Boolean) {
-    holder.avatarView.setImageBitmap(response.bitmap)
+    // A late answer for a player the holder no longer shows is dropped.
+    if (response.requestUrl == holder.player.avatar) holder.avatarView.setImageBitmap(response.bitmap)
   }
 
   /**

@@ -24,8 +24,7 @@ class DuoLeaderboardAdapter(private val players: ArrayList<RoomUser>) : Recycler
       pointsView.text = player.timeTaken.toString()
     }
     val imageLoader = VolleyManager.getInstance(holder.itemView.context).imageLoader
-    // The listener holds the holder, not the position, so a late load lands on whatever row the
-    // holder shows then.
+    // The listener holds the holder, not the position, and drops a late load for another player.
     imageLoader.get(player.avatar, AvatarLoadListener(holder))
   }
 

@@ -9,7 +9,8 @@ import com.android.volley.toolbox.ImageLoader
 class RedeemImageListener(private val holder: RedeemAdapter.RedeemHolder) : ImageLoader.ImageListener {
 
     override fun onResponse(response: ImageLoader.ImageContainer, isImmediate: Boolean) {
-        holder.thumbnail.setImageBitmap(response.bitmap)
+        // A late answer for an item the holder no longer shows is dropped.
+        if (response.requestUrl == holder.redeem?.thumbnail) holder.thumbnail.setImageBitmap(response.bitmap)
     }
 
     override fun onErrorResponse(error: VolleyError) {}

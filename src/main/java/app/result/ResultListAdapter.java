@@ -36,6 +36,11 @@ public class ResultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         resultViewHolder.questionView.setText(resultViewHolder.question.firstOperand
                 + " " + resultViewHolder.question.operator + " " + resultViewHolder.question.secondOperand
                 + " = ?");
+        // A recycled row may have shown a correct answer: start from the default colours and show the
+        // correct-answer row.
+        resultViewHolder.questionView.setTextColor(resultViewHolder.questionIndexView.getTextColors());
+        resultViewHolder.userAnswerView.setTextColor(resultViewHolder.questionIndexView.getTextColors());
+        resultViewHolder.correctAnswerView.setVisibility(View.VISIBLE);
         // An empty answer is overwritten with "?" in the model itself, so the item keeps "?" after
         // this bind.
         if (TextUtils.isEmpty(resultViewHolder.question.userAnswer)) {

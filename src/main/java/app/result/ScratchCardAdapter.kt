@@ -39,9 +39,11 @@ class ScratchCardAdapter(val cards: List<ScratchCard>, val listener: ScratchCard
         val viewHolder = holder as CardHolder
         val card = cards[position]
         viewHolder.card = card
-        // Cards with a null or empty thumbnail make no image request.
+        // Cards with a null or empty thumbnail make no image request and show none.
         if (!card.thumbnail.isNullOrEmpty()) {
             VolleyManager.getInstance(viewHolder.thumbnail.context).imageLoader.get(viewHolder.card.thumbnail, CardImageListener(viewHolder))
+        } else {
+            viewHolder.thumbnail.setImageDrawable(null)
         }
         viewHolder.amount.text = viewHolder.card.amount
         // This is the default tint for every type except 2. It colours both the amount and the

@@ -2,6 +2,8 @@ package app.session;
 
 import android.app.Activity;
 
+import app.panel.PollfishPanel;
+
 import com.pollfish.internal.Overlay;
 
 /**
@@ -22,7 +24,10 @@ public final class PanelShowRunnable implements Runnable {
     @Override
     public void run() {
         Overlay.move(PanelSession.getActivity(), activity);
-        PanelSession.getPanel().show();
-        PanelSession.getPanel().show(false);
+        // The panel is only weakly held: once it is gone there is nothing to show.
+        PollfishPanel panel = PanelSession.getPanel();
+        if (panel == null) return;
+        panel.show();
+        panel.show(false);
     }
 }

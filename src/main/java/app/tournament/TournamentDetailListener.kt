@@ -63,10 +63,10 @@ class TournamentDetailListener(private val mTournament: Tournament) : Response.L
             val instructionAdapter = TaskListAdapter(instruction, tournament.itemListener)
 
             (tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView).adapter = instructionAdapter
-            // Each response adds another divider. Decorations added by earlier responses stay on
-            // the list.
+            // Only the first response adds the divider; later ones keep it.
             val mManager = DividerItemDecoration(tournament.mContext, DividerItemDecoration.VERTICAL)
-            (tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView).addItemDecoration(mManager)
+            val taskList = tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView
+            if (taskList.itemDecorationCount == 0) taskList.addItemDecoration(mManager)
 
             instructionAdapter.notifyDataSetChanged()
         } catch (e: Exception) {

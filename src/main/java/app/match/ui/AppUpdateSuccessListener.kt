@@ -16,7 +16,7 @@ internal class AppUpdateSuccessListener<ResultT>(private val activity: MainActiv
                     if (activity.appUpdateManager != null) {
                         // Request code 100 identifies this launch in the activity's result
                         // callback.
-                        activity.appUpdateManager!!.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, activity, 100)
+                        activity.appUpdateManager!!.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, 100)
                     }
                     // Returning here skips the 11 check even when no launch happened.
                     return

@@ -34,9 +34,8 @@ internal class MatchStateListener<T>(
                 match.user!!.currentBalance = result.getLong("currentBalance")
                 match.apiClient!!.saveUser(match.user)
             }
-            // Read even when the has-check failed, so a missing array throws and stops polling
-            // with no retry.
-            val count = result.getJSONArray("data").length()
+            // A reply without the array counts as no results yet, so polling goes on.
+            val count = result.optJSONArray("data")?.length() ?: 0
             if (count < 2) {
                 // Fewer than two entries means polling again in 3000 ms through PollRetryTask.
                 Handler().postDelayed(PollRetryTask(this), 3000)

@@ -10,10 +10,10 @@ import com.norvivel.cash.scratch.math.ui.payment.PaymentFragment
 public class PaymentErrorListener(private val fragment: PaymentFragment) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         error.printStackTrace()
-        val layout = fragment.view?.findViewById<RecyclerView>(ResourceIds.list)
-        // Reads the message through the list view's context. The fragment must still have its
-        // view, or the !! throws.
-        val errMsg = layout!!.context.resources.getString(R.string.error_server_connection)
+        // Reads the message through the list view's context; once the fragment's view is gone, no
+        // message is shown.
+        val layout = fragment.view?.findViewById<RecyclerView>(ResourceIds.list) ?: return
+        val errMsg = layout.context.resources.getString(R.string.error_server_connection)
         fragment.showToast(errMsg)
 
     }

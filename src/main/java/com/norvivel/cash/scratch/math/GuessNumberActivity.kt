@@ -55,10 +55,7 @@ class GuessNumberActivity : AppCompatActivity() {
     fun appendLog(log: String) {
         if (logText == null) logText = ""
         // New entries go above the older log, so the latest line is shown first.
-        logText = """
-            $log
-            $logText
-            """.trimIndent()
+        logText = "$log\n$logText"
         logView!!.text = logText
     }
 

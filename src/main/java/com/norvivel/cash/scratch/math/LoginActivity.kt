@@ -144,8 +144,8 @@ class LoginActivity : AppCompatActivity() {
             params["deviceId"] = deviceId
             val id = ResourceIds.ccp
             val ccp = findCachedView(id) as CountryCodePicker
-            // Sends the picker's default country code, not necessarily the one the user picked.
-            params["country"] = ccp.getDefaultCountryNameCode()
+            // Sends the country the user picked (the picker's default until then).
+            params["country"] = ccp.getSelectedCountryNameCode()
             val url = "https://api.example/registerUser.php"
             val request = object : StringRequest(Request.Method.POST, url, object : Response.Listener<String> {
                 override fun onResponse(response: String) {

@@ -151,6 +151,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         if (coinPlayer != null) {
             coinPlayer!!.release()
         }
+        appUpdateManager?.unregisterListener(installStateListener)
         super.onDestroy()
     }
 

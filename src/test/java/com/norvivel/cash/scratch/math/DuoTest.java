@@ -2,6 +2,7 @@ package com.norvivel.cash.scratch.math;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +13,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.MathQuestion;
 import app.model.RoomUser;
 import app.model.User;
 import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
+import app.result.ResultListAdapter;
 
 import com.android.volley.RequestQueue;
 import com.github.florent37.shapeofview.shapes.CircleView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -154,13 +162,7 @@ public class DuoTest extends AppTestBase {
     public void resultPollGivesUpAfterSixRequests() throws Exception {
         signedInUser();
         DuoMatch game = match(findOpponent(Robolectric.buildActivity(FindOpponent.class).setup().get()));
-        AtomicInteger answered = new AtomicInteger();
-        RequestQueue queue = VolleyManager.getInstance(app()).getRequestQueue();
-        queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("get_result")) {
-                answered.incrementAndGet();
-            }
-        });
+        AtomicInteger answered = resultPolls();
         // Asked before this player's score is in, the room holds one result only.
         DuoMatch.fetchResult(game);
         for (int i = 1; i <= 6; i++) {
@@ -171,6 +173,44 @@ public class DuoTest extends AppTestBase {
         assertEquals("You win", text(game, R.id.mResultText));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(6, shownDialogs("Loading result…"));
+    }
+
+    /** Counts the answered result polls from now on. */
+    private static AtomicInteger resultPolls() {
+        AtomicInteger answered = new AtomicInteger();
+        VolleyManager.getInstance(app()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("get_result")) {
+                answered.incrementAndGet();
+            }
+        });
+        return answered;
+    }
+
+    /** A result reply without the results (here for a room the server doesn't know) is polled again. */
+    @Test
+    public void aResultReplyWithoutResultsIsPolledAgain() throws Exception {
+        signedInUser();
+        DuoMatch game = match(new Intent().putExtra("room", "gone"));
+        AtomicInteger answered = resultPolls();
+        DuoMatch.fetchResult(game);
+        waitFor(() -> answered.get() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> answered.get() == 2);
+    }
+
+    /** A result row bound again, from a right answer to a wrong one, shows the wrong one as wrong. */
+    @Test
+    public void aResultRowBoundAgainToAWrongAnswerShowsItAsWrong() {
+        MathQuestion right = new MathQuestion(2, 3, "+"), wrong = new MathQuestion(2, 3, "+");
+        right.correctAnswer = wrong.correctAnswer = 5;
+        right.userAnswer = "5";
+        wrong.userAnswer = "6";
+        ResultListAdapter adapter = new ResultListAdapter(new ArrayList<>(Arrays.asList(right, wrong)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertNotEquals(app().getColor(R.color.colorSuccess), ((TextView) row.itemView.findViewById(R.id.question)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.correctAnswer).getVisibility());
     }
 
     /**

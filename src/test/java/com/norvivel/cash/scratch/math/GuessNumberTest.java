@@ -38,9 +38,13 @@ public class GuessNumberTest extends AppTestBase {
         waitFor(() -> log.getText().toString().contains("9 tries left"));
         assertEquals("the entry is cleared after a miss", "??????", entry.getText().toString());
         assertEquals(View.VISIBLE, keypad.getVisibility());
+        type(activity, String.valueOf(secret == 1 ? 3 : secret - 1));
+        activity.findViewById(R.id.enter).performClick();
+        waitFor(() -> log.getText().toString().contains("8 tries left"));
 
         type(activity, String.valueOf(secret));
         activity.findViewById(R.id.enter).performClick();
+        // The third line goes on top as written, unindented like the two below it.
         waitFor(() -> log.getText().toString().startsWith("Correct! " + secret));
         assertTrue("older lines stay below", log.getText().toString().contains("tries left"));
         assertEquals(View.GONE, keypad.getVisibility());

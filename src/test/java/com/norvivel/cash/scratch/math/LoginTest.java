@@ -13,12 +13,19 @@ import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
 import app.model.User;
+import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
+
+import com.android.volley.RequestQueue;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.navigation.NavigationView;
 
+import com.hbb20.CountryCodePicker;
+
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +49,10 @@ public class LoginTest extends AppTestBase {
 
     /** Taps the sign-in button and answers the account picker with the account (null: the sign-in failed). */
     private static LoginActivity signIn(String account) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), account);
+    }
+
+    private static LoginActivity signIn(LoginActivity activity, String account) throws Exception {
         ((ViewGroup) activity.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, picker.requestCode);
@@ -79,8 +89,19 @@ public class LoginTest extends AppTestBase {
     @Test
     public void signInRegistersStoresTheUserAndOpensMain() throws Exception {
         prefs().edit().putString("locale", "es").commit();
-        LoginActivity activity = signIn(account("tok", "zoe@mail.example", "Zoe Display", "Zoe", "Doe"));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CountryCodePicker) activity.findViewById(R.id.ccp)).setCountryForNameCode("NZ");
+        List<String> sent = new ArrayList<>();
+        VolleyManager.getInstance(app()).getRequestQueue().addRequestEventListener((request, event) -> {
+            try {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(new String(request.getBody(), "UTF-8"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        signIn(activity, account("tok", "zoe@mail.example", "Zoe Display", "Zoe", "Doe"));
         waitFor(activity::isFinishing);
+        assertTrue("the country picked is sent", sent.get(0).contains("country=NZ"));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         User user = new ScratchPrefs(app()).getUser();
         assertFalse(user.userId.isEmpty());

@@ -264,7 +264,7 @@ public class MainActivityTest extends AppTestBase {
         ShadowAppUpdateManagerFactory.manager = store;
         store.setUpdateAvailable(2);
         MainActivity activity = start();
-        waitFor(store::isImmediateFlowVisible);
+        waitFor(store::isConfirmationDialogVisible);
 
         store = new FakeAppUpdateManager(app()); // at a later start the store holds a downloaded update
         store.setUpdateAvailable(2);

@@ -11,13 +11,18 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.User;
 import app.prefs.ScratchPrefs;
+import app.tournament.payment.PaymentErrorListener;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.android.material.navigation.NavigationView;
+import com.norvivel.cash.scratch.math.ui.payment.PaymentFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +138,41 @@ public class PaymentsTest extends AppTestBase {
 
         activity.findViewById(R.id.setup_payment).performClick();
         waitForTitle("Paytm setup");
+    }
+
+    /**
+     * Saving a method or a redeem while the server can't be reached toasts the connection error; a failed list that
+     * answers after the payments screen was left shows nothing.
+     */
+    @Test
+    public void unreachableServerIsToastedAndALateFailureForALeftScreenIsDropped() throws Exception {
+        MainActivity activity = openPayments(150);
+        String error = app().getString(R.string.error_server_connection);
+        Dialog methods = open(activity, R.id.payment_methods, 3);
+        rows(methods).getChildAt(1).performClick();
+        offline(() -> methods.findViewById(R.id.ok_action).performClick(), error);
+        methods.findViewById(R.id.cancel_action).performClick();
+        Dialog redeem = open(activity, R.id.redeem_point, 3);
+        offline(() -> rows(redeem).getChildAt(0).performClick(), error);
+
+        Fragment payments = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        new PaymentErrorListener((PaymentFragment) payments).onErrorResponse(new VolleyError());
+    }
+
+    /** Runs the step with the server's proxy port closed and waits for the toast. */
+    private static void offline(Runnable step, String toast) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            ShadowToast.reset();
+            step.run();
+            waitForToast(toast);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     /** A user the server doesn't know gets its err for the invoices and the redeem list. */

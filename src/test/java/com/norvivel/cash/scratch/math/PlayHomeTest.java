@@ -15,9 +15,14 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.model.User;
+import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
 
+import com.android.volley.RequestQueue;
+
 import com.norvivel.cash.scratch.math.ui.home.HomeFragment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +86,30 @@ public class PlayHomeTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Code applied"));
         assertEquals(friendCode, ScratchPrefs.loadUser(app()).referCode);
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    /** A referral that fails, and a video that loads or fails, after the user has left play home are dropped. */
+    @Test
+    public void answersArrivingAfterPlayHomeWasLeftAreDropped() throws Exception {
+        HomeFragment home = playHome();
+        home.watchingVideo = true; // asked for a video that was still loading
+        AtomicBoolean answered = new AtomicBoolean();
+        VolleyManager.getInstance(app()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("refer_code.php")) answered.set(true);
+        });
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            enter(home, "R1");
+            Navigation.findNavController(home.requireActivity(), R.id.nav_host_fragment).popBackStack();
+            home.getParentFragmentManager().executePendingTransactions();
+            assertEquals(null, home.getContext());
+            waitFor(answered::get);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        home.adListener.didLoad();
+        home.adListener.didFailToLoad(null);
     }
 
     private static Dialog enter(HomeFragment home, String code) {

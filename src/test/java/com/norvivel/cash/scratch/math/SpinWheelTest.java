@@ -14,7 +14,9 @@ import app.model.User;
 import app.prefs.ScratchPrefs;
 
 import com.norvivel.cash.scratch.math.inc.view.DiamondWheel;
+import com.tapdaq.sdk.listeners.TMAdListener;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
@@ -70,6 +72,22 @@ public class SpinWheelTest extends AppTestBase {
         assertEquals("Spin again (2/10)", button(wheel));
         assertEquals(5 + first + second, new ScratchPrefs(app()).getUser().ticket);
         waitFor(() -> wallet(user).optInt("spinCount") == 2 && wallet(user).optLong("ticket") == 5 + first + second);
+    }
+
+    /** A rewarded video closed before it paid its reward spins nothing. */
+    @Test
+    public void aVideoClosedBeforeItsRewardSpinsNothing() throws Exception {
+        signedInUser("Ann", "t12-early@mail.example");
+        DiamondWheel wheel = openWheel(startMain());
+        Field listener = DiamondWheel.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        TMAdListener ad = (TMAdListener) listener.get(wheel);
+        int toasts = ShadowToast.shownToastCount();
+        ad.didDisplay();
+        ad.didClose();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(0, new ScratchPrefs(app()).getSpinCount());
     }
 
     @Test

@@ -29,12 +29,14 @@ import com.google.gson.Gson
 import com.tapdaq.sdk.Tapdaq
 import com.tapdaq.sdk.common.TMAdError
 import com.tapdaq.sdk.listeners.TMAdListener
+import com.tapdaq.sdk.model.rewards.TDReward
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Random
 
 class DiamondWheel : DialogFragment() {
     var rewardPending: Boolean = false
+    private var rewardEarned = false
 
     var spinCount = 0
 
@@ -66,8 +68,14 @@ class DiamondWheel : DialogFragment() {
             rewardPending = false
         }
 
+        override fun didVerify(reward: TDReward?) {
+            rewardEarned = reward?.isValid == true
+        }
+
+        // Only a video watched to its reward spins the wheel.
         override fun didClose() {
-            spinWheel()
+            if (rewardEarned) spinWheel()
+            rewardEarned = false
         }
 
         override fun didLoad() {
@@ -151,7 +159,9 @@ class DiamondWheel : DialogFragment() {
                             .putString("user", Gson().toJson(this)).apply()
                     }
 
-                    mediaPlayer.stop()
+                    // Paused and rewound, not stopped, so the next spin can start it again.
+                    mediaPlayer.pause()
+                    mediaPlayer.seekTo(0)
                     spinCount += 1
                     spin_again.context.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit()
                         .putString("coinDate", SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().time)).apply()

@@ -65,7 +65,7 @@ class PaymentRedeemDialogFragment : DialogFragment(), RedeemAdapter.OnRedeemClic
                     if (jsonReader.getInt("status") == 200) dismiss()
                 } catch (e: JSONException) { e.printStackTrace() }
             },
-            NoOpErrorListener
+            PaymentErrorListener(this)
         ) {
             override fun getParams(): Map<String, String>? { return params }
         }

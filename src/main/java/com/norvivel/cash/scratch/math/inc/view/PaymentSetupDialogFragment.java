@@ -82,9 +82,7 @@ public class PaymentSetupDialogFragment extends DialogFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }, error -> {
-
-        }, map);
+                }, error -> onRequestError(mTitle, error), map);
         VolleyManager.getInstance(mTitle.getContext()).addToRequestQueue(request);
     }
 

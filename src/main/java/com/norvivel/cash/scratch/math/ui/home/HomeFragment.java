@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
     public TMAdListener adListener = new TMAdListener() {
         @Override
         public void didLoad() {
-            if (watchingVideo) {
+            if (watchingVideo && getContext() != null) {
                 watchVideoToEarn();
             }
         }
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void didFailToLoad(TMAdError tmAdError) {
-            if (watchingVideo) {
+            if (watchingVideo && getContext() != null) {
                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.error_video_laod), Toast.LENGTH_SHORT).show();
             }
         }
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment {
                         }
                     },
                     error -> {
-                        showToast(getContext().getResources().getString(R.string.error_server_connection));
+                        showToast(v.getResources().getString(R.string.error_server_connection));
                     }, referCode);
 
             VolleyManager.getInstance(getContext()).addToRequestQueue(referralRequest);

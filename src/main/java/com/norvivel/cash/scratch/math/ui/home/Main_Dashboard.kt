@@ -58,17 +58,19 @@ class Main_Dashboard : Fragment() {
 
     // Ad callbacks only act while a rewarded video has been requested
     var isRewardedVideoRequested = false
+    private var rewardEarned = false
 
     // Tapdaq callbacks for the rewarded video
     private val adListener = object : TMAdListener() {
-        // Closing the ad joins the daily tournament only for a requested video. The flag is then
-        // cleared so a later close does not join again.
+        // Closing the ad joins the daily tournament only for a requested video watched to its
+        // reward. The flags are then cleared so a later close does not join again.
         override fun didClose() {
             super.didClose()
-            if (isRewardedVideoRequested) {
+            if (isRewardedVideoRequested && rewardEarned) {
                 joinDailyTournament()
             }
             isRewardedVideoRequested = false
+            rewardEarned = false
         }
 
         override fun didFailToLoad(error: TMAdError?) {
@@ -93,6 +95,7 @@ class Main_Dashboard : Fragment() {
         // only on close.
         override fun didVerify(reward: TDReward?) {
             super.didVerify(reward)
+            rewardEarned = true
             listener?.onRewardVerified()
         }
     }
@@ -135,6 +138,8 @@ class Main_Dashboard : Fragment() {
         user = ScratchPrefs.loadUser(view.context)
 
         // MediaPlayer.create returns null on failure, which is why every later use is a safe call.
+        // A recreated view replaces the player of the old one, which is released first.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(view.context, R.raw.click_music)
         mediaPlayer?.isLooping = false // Set looping
         mediaPlayer?.setVolume(100F, 100F)

@@ -321,6 +321,8 @@ class MathPuzzlePlay : Fragment() {
             if (playWhenLoaded && context != null) {
                 Toast.makeText(context, requireContext().resources.getString(R.string.error_video_laod), Toast.LENGTH_SHORT).show()
             }
+            // The request ends with the failure: a later preload stays silent.
+            playWhenLoaded = false
         }
 
         override fun didDisplay() {

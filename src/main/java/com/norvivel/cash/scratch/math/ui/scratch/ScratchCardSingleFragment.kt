@@ -76,8 +76,8 @@ class ScratchCardSingleFragment : Fragment() {
             super.didVerify(reward)
             if (reward!!.isValid!!) {
                 preferences.prefs.edit().putInt("scratch_count", 4).apply()
-                val v = requireView().findViewById<RelativeLayout>(ResourceIds.unlockContainer)
-                v.visibility = View.GONE
+                // The view may be gone by the time the ad reports back.
+                view?.findViewById<RelativeLayout>(ResourceIds.unlockContainer)?.visibility = View.GONE
             }
         }
     }
@@ -98,6 +98,7 @@ class ScratchCardSingleFragment : Fragment() {
             closeScreen()
             return
         } else {
+            mediaPlayer?.release() // the player of an earlier view of this fragment
             mediaPlayer = MediaPlayer.create(view.context, R.raw.sccratch)
 
             loadRewardedVideo()
