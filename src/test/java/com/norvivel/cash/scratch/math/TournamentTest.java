@@ -15,6 +15,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.prefs.ScratchPrefs;
 import app.tournament.TournamentDetailListener;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -32,6 +33,8 @@ public class TournamentTest extends AppTestBase {
 
     private MainActivity openTournament() throws Exception {
         signedInUser("Tom", "tournament" + ++users + "@mail.example");
+        // Scratched today: the scratch cards screen then doesn't open its first card by itself while a task shows it.
+        new ScratchPrefs(app()).incrementScratchCount();
         MainActivity activity = startMain();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_tournament);
         waitFor(() -> activity.findViewById(R.id.mTitle) != null
