@@ -17,6 +17,8 @@ import app.network.VolleyManager;
 import butterknife.internal.DebouncingOnClickListener;
 import app.prefs.ScratchPrefs;
 
+import com.android.volley.RequestQueue;
+
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -25,6 +27,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -101,6 +105,28 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return loaded.getAsBoolean();
         });
+    }
+
+    /** Runs the step while the server stand-in can't be reached (its proxy port closed), and returns what it returns. */
+    protected static <T> T unreachable(Callable<T> step) throws Exception {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            return step.call();
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
+    /** Counts, from now on, the requests to URLs with this ending that Volley has answered (or failed). */
+    protected static AtomicInteger answered(String urlEnd) {
+        AtomicInteger answered = new AtomicInteger();
+        VolleyManager.getInstance(app()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith(urlEnd)) {
+                answered.incrementAndGet();
+            }
+        });
+        return answered;
     }
 
     /** POSTs a form to the server stand-in as the app does, and returns its JSON answer. */

@@ -23,11 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.MathQuestion;
 import app.model.RoomUser;
 import app.model.User;
-import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
 import app.result.ResultListAdapter;
 
-import com.android.volley.RequestQueue;
 import com.github.florent37.shapeofview.shapes.CircleView;
 
 import java.time.Duration;
@@ -162,7 +160,7 @@ public class DuoTest extends AppTestBase {
     public void resultPollGivesUpAfterSixRequests() throws Exception {
         signedInUser();
         DuoMatch game = match(findOpponent(Robolectric.buildActivity(FindOpponent.class).setup().get()));
-        AtomicInteger answered = resultPolls();
+        AtomicInteger answered = answered("get_result");
         // Asked before this player's score is in, the room holds one result only.
         DuoMatch.fetchResult(game);
         for (int i = 1; i <= 6; i++) {
@@ -175,23 +173,12 @@ public class DuoTest extends AppTestBase {
         assertEquals(6, shownDialogs("Loading result…"));
     }
 
-    /** Counts the answered result polls from now on. */
-    private static AtomicInteger resultPolls() {
-        AtomicInteger answered = new AtomicInteger();
-        VolleyManager.getInstance(app()).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("get_result")) {
-                answered.incrementAndGet();
-            }
-        });
-        return answered;
-    }
-
     /** A result reply without the results (here for a room the server doesn't know) is polled again. */
     @Test
     public void aResultReplyWithoutResultsIsPolledAgain() throws Exception {
         signedInUser();
         DuoMatch game = match(new Intent().putExtra("room", "gone"));
-        AtomicInteger answered = resultPolls();
+        AtomicInteger answered = answered("get_result");
         DuoMatch.fetchResult(game);
         waitFor(() -> answered.get() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -220,15 +207,11 @@ public class DuoTest extends AppTestBase {
     @Test
     public void failedConnectionShowsDisconnectedAndATapConnectsAndThenFindsAnOpponent() throws Exception {
         signedInUser();
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        FindOpponent lobby;
-        try {
-            lobby = Robolectric.buildActivity(FindOpponent.class).setup().get();
-            waitFor(() -> status(lobby).equals("Disconnected"));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        FindOpponent lobby = unreachable(() -> {
+            FindOpponent opened = Robolectric.buildActivity(FindOpponent.class).setup().get();
+            waitFor(() -> status(opened).equals("Disconnected"));
+            return opened;
+        });
         CircleView indicator = lobby.findViewById(R.id.connection_color);
         assertEquals(lobby.getResources().getColor(R.color.colorDanger), indicator.getBorderColor());
         lobby.findViewById(R.id.find_opponent).performClick();

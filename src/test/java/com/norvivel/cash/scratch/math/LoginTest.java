@@ -23,7 +23,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import com.hbb20.CountryCodePicker;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,16 +132,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void unreachableServerToastsConnectionError() throws Exception {
-        String proxyPort = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            LoginActivity activity = signIn(account("tok", "far@mail.example", "Far", "", ""));
-            assertEquals(activity.getString(R.string.error_server_connection), toastAfter(activity));
-        } finally {
-            System.setProperty("https.proxyPort", proxyPort);
-        }
+        String toast = unreachable(() -> toastAfter(signIn(account("tok", "far@mail.example", "Far", "", ""))));
+        assertEquals(app().getString(R.string.error_server_connection), toast);
         assertNull(prefs().getString("user", null));
     }
 

@@ -162,17 +162,14 @@ public class PaymentsTest extends AppTestBase {
         new PaymentErrorListener((PaymentFragment) payments).onErrorResponse(new VolleyError());
     }
 
-    /** Runs the step with the server's proxy port closed and waits for the toast. */
-    private static void offline(Runnable step, String toast) {
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
+    /** Runs the step while the server can't be reached and waits for the toast. */
+    private static void offline(Runnable step, String toast) throws Exception {
+        unreachable(() -> {
             ShadowToast.reset();
             step.run();
             waitForToast(toast);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+            return null;
+        });
     }
 
     /** A user the server doesn't know gets its err for the invoices and the redeem list. */

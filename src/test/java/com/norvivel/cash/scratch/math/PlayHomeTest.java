@@ -15,14 +15,11 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.model.User;
-import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
-
-import com.android.volley.RequestQueue;
 
 import com.norvivel.cash.scratch.math.ui.home.HomeFragment;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,21 +90,15 @@ public class PlayHomeTest extends AppTestBase {
     public void answersArrivingAfterPlayHomeWasLeftAreDropped() throws Exception {
         HomeFragment home = playHome();
         home.watchingVideo = true; // asked for a video that was still loading
-        AtomicBoolean answered = new AtomicBoolean();
-        VolleyManager.getInstance(app()).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("refer_code.php")) answered.set(true);
-        });
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
+        AtomicInteger answered = answered("refer_code.php");
+        unreachable(() -> {
             enter(home, "R1");
             Navigation.findNavController(home.requireActivity(), R.id.nav_host_fragment).popBackStack();
             home.getParentFragmentManager().executePendingTransactions();
             assertEquals(null, home.getContext());
-            waitFor(answered::get);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+            waitFor(() -> answered.get() == 1);
+            return null;
+        });
         home.adListener.didLoad();
         home.adListener.didFailToLoad(null);
     }
