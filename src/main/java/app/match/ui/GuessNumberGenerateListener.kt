@@ -17,7 +17,7 @@ internal class GuessNumberGenerateListener<T>(private val activity: GuessNumberA
                 activity.showInterstitialAd()
                 // The server value replaces the local count; RetryCounterErrorListener adds one to
                 // it on a network error.
-                activity.unusedCount = data.getInt("retryCount")
+                activity.retryCount = data.getInt("retryCount")
                 activity.setInputVisible(true)
             } else {
                 val err: String = data.getString("err")

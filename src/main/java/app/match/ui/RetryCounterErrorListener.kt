@@ -6,6 +6,6 @@ import com.norvivel.cash.scratch.math.GuessNumberActivity
 internal class RetryCounterErrorListener(private val activity: GuessNumberActivity) : com.android.volley.Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         // Each failed request adds one to the unused count.
-        activity.unusedCount += 1
+        activity.retryCount += 1
     }
 }

@@ -32,7 +32,7 @@ class GuessNumberActivity : AppCompatActivity() {
      */
     internal var guessDigits: String = "??????"
 
-    internal var unusedCount = 0
+    internal var retryCount = 0
 
     private var calculator: LinearLayout? = null
     private var generateButton: TextView? = null
