@@ -41,7 +41,7 @@ class FindOpponent : AppCompatActivity() {
 
     private val timeoutMillis = 60000L
 
-    private var retryCount = 0
+    private var onlineCount = 0
 
     private var connected: Boolean = false
     private var connectRequested: Boolean = false
@@ -62,8 +62,8 @@ class FindOpponent : AppCompatActivity() {
                     resources.getColor(R.color.colorSuccess)
             }else {
                 // After a disconnect the count starts over, so findOpponent takes the toast branch
-                // until retryCount is at least 1 again.
-                retryCount = 0
+                // until onlineCount is at least 1 again.
+                onlineCount = 0
                 findViewById<TextView>(ResourceIds.connection_text)!!.text =
                     resources.getString(R.string.prompt_disconnected)
                 findViewById<CircleView>(ResourceIds.connection_color)!!.borderColor =
@@ -78,14 +78,14 @@ class FindOpponent : AppCompatActivity() {
 
     /**
      * joinPending records a join asked for while offline. connect() leaves it set, so onOpen calls
-     * back here once connected is true. With retryCount below 1, only a toast is shown and nothing
+     * back here once connected is true. With onlineCount below 1, only a toast is shown and nothing
      * is sent.
      */
     fun findOpponent() {
         joinPending = true
         if (connected) {
             joinPending = false
-            if (retryCount >= 1) {
+            if (onlineCount >= 1) {
 
             } else {
                 runOnUiThread {
@@ -114,7 +114,6 @@ class FindOpponent : AppCompatActivity() {
             }
 
             webSocket!!.send(createRoomJoinMessage().toString())
-            createRoomJoinMessage().toString()
         } else {
             connect()
         }
@@ -125,7 +124,7 @@ class FindOpponent : AppCompatActivity() {
         // resets the flag.
         if (connectRequested) return
         connectRequested = true
-        val builder = OkHttpClient.Builder().build()
+        val client = OkHttpClient.Builder().build()
 
         val endPoint = "wss://realtime.example/ws/"
 
@@ -134,7 +133,7 @@ class FindOpponent : AppCompatActivity() {
                 .build()
 
         findViewById<TextView>(ResourceIds.connection_text).text = resources.getString(R.string.prompt_connecting)
-        webSocket = builder.newWebSocket(request, object : WebSocketListener() {
+        webSocket = client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 setConnected(true)
                 // With no pending join, the join message is sent at once with action "auto".
@@ -143,7 +142,7 @@ class FindOpponent : AppCompatActivity() {
                 if (!joinPending) {
                     try {
                         val message = createRoomJoinMessage().put("action", "auto")
-                        FindOpponent@ this@FindOpponent.webSocket!!.send(message.toString())
+                        this@FindOpponent.webSocket!!.send(message.toString())
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -161,8 +160,8 @@ class FindOpponent : AppCompatActivity() {
                     val message = JSONObject(text)
                     when (message.optString("type")) {
                         "online" -> {
-                            retryCount = message.getInt("count")
-                            runOnUiThread(OnlineCountUpdater(this@FindOpponent, retryCount))
+                            onlineCount = message.getInt("count")
+                            runOnUiThread(OnlineCountUpdater(this@FindOpponent, onlineCount))
                         }
                         "room" -> requestRoomData(this@FindOpponent, message.getString("roomId"))
                     }
@@ -210,8 +209,8 @@ class FindOpponent : AppCompatActivity() {
         )
 
         // The user must be loaded before updateTitle, which dereferences it with !!.
-        retryCount = 0
-        user = ScratchPrefs.loadUser(this) as User
+        onlineCount = 0
+        user = ScratchPrefs.loadUser(this)
         findViewById<TextView>(ResourceIds.winningAmount).text = resources.getString(R.string.prompt_defeat_opponent_earn_points, user?.duoWinningAmount)
         updateTitle()
         connect()
