@@ -2,6 +2,7 @@ package com.norvivel.cash.scratch.math
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
@@ -59,6 +60,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -135,7 +137,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
             ContainerClickListener(
                 1,
                 this))
-        val navView = findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
+        val navView = findViewById<BottomNavigationView>(R.id.bottom_navigation)
         navView.setOnNavigationItemSelectedListener(navItemListener)
         onExit()
         appUpdateManager = AppUpdateManagerFactory.create(this)
@@ -163,7 +165,6 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     override fun onResume() {
         super.onResume()
         user = ScratchPrefs.loadUser(this)
-        user.toString()
         val userProperties = UserProperties()
         try {
             userProperties.put(UserProperties.EMAIL, user.email)
@@ -180,7 +181,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         PollfishSession.rewardMode = false
         PanelSession.activityRef = WeakReference(this)
         PanelSession.panelRef = null
-        val debuggable = (applicationInfo.flags and 2) != 0
+        val debuggable = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         val apiKey = pollfishKey.trim()
         PollfishSession.rewardMode = true
         if (PanelSession.getPanel() != null && PanelSession.getActivity() != null) {
@@ -228,38 +229,37 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
 
     private fun syncWallet() {
         val params = LoginEncryptor.buildLoginParams(applicationContext)
-        params.toString()
         params["userId"] = user.userId
         params["deviceId"] = DeviceUtils.deviceId(applicationContext)
-        val loginRequest: StringRequest =
+        val walletRequest: StringRequest =
             object : StringRequest(Request.Method.POST, "https://app.example/wallet.php", Response.Listener<String> { response ->
-                val prefs = ScratchPrefs.loadUser(applicationContext)
+                val savedUser = ScratchPrefs.loadUser(applicationContext)
 
                 try {
                     val jsonObject = JSONObject(response)
-                    val user: User = Gson().fromJson(
+                    val walletUser: User = Gson().fromJson(
                         jsonObject.getString("data"),
                         User::class.java)
-                    prefs.currentBalance = user.currentBalance
-                    prefs.totalBalance = user.totalBalance
-                    prefs.ticket = user.ticket
-                    prefs.currentMathLevel = user.currentMathLevel
-                    prefs.totalMathQuestions = user.totalMathQuestions
-                    val prefs2 = ScratchPrefs(applicationContext)
-                    prefs2.saveUser(prefs)
+                    savedUser.currentBalance = walletUser.currentBalance
+                    savedUser.totalBalance = walletUser.totalBalance
+                    savedUser.ticket = walletUser.ticket
+                    savedUser.currentMathLevel = walletUser.currentMathLevel
+                    savedUser.totalMathQuestions = walletUser.totalMathQuestions
+                    val scratchPrefs = ScratchPrefs(applicationContext)
+                    scratchPrefs.saveUser(savedUser)
                     val coinSpins: Int = jsonObject.getJSONObject("data").getInt("spinCount")
                     val scratchCount: Int = jsonObject.getJSONObject("data").getInt("scratchCount")
-                    if (!prefs2.isScratchedToday) {
+                    if (!scratchPrefs.isScratchedToday) {
                         for (i in 0 until scratchCount) {
-                            prefs2.incrementScratchCount()
+                            scratchPrefs.incrementScratchCount()
                         }
                     }
                     if (coinSpins > 0) {
-                        prefs2.prefs.edit()
-                            .putString("coinDate", prefs2.todayDate)
+                        scratchPrefs.prefs.edit()
+                            .putString("coinDate", scratchPrefs.todayDate)
                             .apply()
                     }
-                    prefs2.prefs.edit()
+                    scratchPrefs.prefs.edit()
                         .putInt("countSpin", coinSpins)
                         .apply()
                     onExit()
@@ -273,7 +273,7 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
                     return params
                 }
             }
-        VolleyManager.getInstance(this).addToRequestQueue(loginRequest)
+        VolleyManager.getInstance(this).addToRequestQueue(walletRequest)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -283,14 +283,13 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     override fun onRewardVerified() {
         Handler().post { coinPlayer?.start() }
         val params = LoginEncryptor.buildLoginParams(applicationContext)
-        params.toString()
-        val loginRequest = WatchVideoRequest(params,
+        val watchVideoRequest = WatchVideoRequest(params,
             "https://app.example/watch_video.php",
             Request.Method.POST,
             "https://app.example/watch_video.php",
             NoOpResponseListener,
             PrintErrorListener)
-        VolleyManager.getInstance(applicationContext).addToRequestQueue(loginRequest)
+        VolleyManager.getInstance(applicationContext).addToRequestQueue(watchVideoRequest)
     }
 
     override fun onLocaleChanged() {
@@ -313,18 +312,16 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         backgroundMusic!!.pause()
     }
 
-    override fun onLevelSelected(i: Int) {
-        val sharedPref = this.getSharedPreferences("user_pref",
-            Context.MODE_PRIVATE)
+    override fun onLevelSelected(level: Int) {
         user = ScratchPrefs.loadUser(this)
-        if (Integer.parseInt(user.currentMathLevel!!) < i) {
+        if (Integer.parseInt(user.currentMathLevel!!) < level) {
             Toast.makeText(this,
                 resources.getString(R.string.you_need_to_unlock_the_level),
                 Toast.LENGTH_SHORT).show()
             return
         }
         // Every 17th level asks for confirmation before it is opened
-        if (i % 17 == 0) {
+        if (level % 17 == 0) {
             val infoDialog = InformationDialog()
             infoDialog.setBorderColor(ContextCompat.getColor(applicationContext,
                 R.color.colorSuccessDark))
@@ -338,16 +335,16 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
                 applicationContext.resources.getString(R.string.prompt_level_locked_desc)
             infoDialog.setButtonColor(ContextCompat.getColor(application,
                 R.color.colorDanger))
-            infoDialog.callback = EarnDialogListener(infoDialog, this, infoDialog, i)
+            infoDialog.callback = EarnDialogListener(infoDialog, this, infoDialog, level)
             infoDialog.show(this.supportFragmentManager, "gemInfo")
         } else {
-            navigateToLevel(i)
+            navigateToLevel(level)
         }
     }
 
-    internal fun navigateToLevel(i: Int) {
+    internal fun navigateToLevel(level: Int) {
         val args = Bundle()
-        args.putInt("level", i)
+        args.putInt("level", level)
         navController.navigate(R.id.nav_math_solve_play, args, null)
     }
 
@@ -463,13 +460,13 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     private val rewardAdListener: TMAdListener = object : TMAdListener() {
         override fun didVerify(tdReward: TDReward?) {
             super.didVerify(tdReward)
-            val mPrefs = ScratchPrefs.loadUser(applicationContext)
-            mPrefs.ticket = mPrefs.ticket + (tdReward?.value ?: 0)
+            val rewardedUser = ScratchPrefs.loadUser(applicationContext)
+            rewardedUser.ticket = rewardedUser.ticket + (tdReward?.value ?: 0)
             val pref = applicationContext.getSharedPreferences("user_pref",
                 Context.MODE_PRIVATE)
             val gson = Gson()
             val prefsEditor = pref.edit()
-            val json = gson.toJson(mPrefs)
+            val json = gson.toJson(rewardedUser)
             prefsEditor.putString("user", json)
             prefsEditor.apply()
             onRewardVerified()
@@ -613,12 +610,11 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
     private val installStateListener: InstallStateUpdatedListener =
         object : InstallStateUpdatedListener {
             override fun onStateUpdate(installState: InstallState) {
-                // 11: update downloaded, 4: update installed
-                if (installState.installStatus() == 11) {
+                if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                     showInstallSnackbar(
                         this@MainActivity)
                 } else {
-                    if (installState.installStatus() == 4) {
+                    if (installState.installStatus() == InstallStatus.INSTALLED) {
                         if (appUpdateManager != null) {
                             appUpdateManager!!.unregisterListener(this)
                         }
