@@ -54,10 +54,10 @@ class ButtonClickListener(
                 }
             }
             3 -> {
-                val fm = mode.supportFragmentManager
+                val fragmentManager = mode.supportFragmentManager
                 val dialogFragment = RateUsDialogFragment()
                 dialogFragment.arguments = Bundle()
-                dialogFragment.show(fm, "fragment_rate_us")
+                dialogFragment.show(fragmentManager, "fragment_rate_us")
             }
             4 -> {
                 mode.mResultPanel.visibility = View.VISIBLE
