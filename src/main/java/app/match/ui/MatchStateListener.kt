@@ -32,7 +32,7 @@ internal class MatchStateListener<T>(
                 match.user!!.ticket = result.getLong("ticket")
                 match.user!!.totalBalance = result.getLong("totalBalance")
                 match.user!!.currentBalance = result.getLong("currentBalance")
-                match.apiClient!!.saveUser(match.user)
+                match.userPrefs!!.saveUser(match.user)
             }
             // A reply without the array counts as no results yet, so polling goes on.
             val count = result.optJSONArray("data")?.length() ?: 0

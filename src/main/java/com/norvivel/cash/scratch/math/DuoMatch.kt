@@ -35,6 +35,8 @@ import app.model.User
 import app.prefs.ScratchPrefs
 
 import butterknife.ButterKnife
+
+import com.android.volley.Request
 import butterknife.OnClick
 
 import com.norvivel.cash.scratch.math.inc.view.RateUsDialogFragment
@@ -66,7 +68,7 @@ class DuoMatch : AppCompatActivity() {
     internal lateinit var roomUsers: ArrayList<RoomUser>
     private var gameOver: Boolean = false
     private var retryCount: Int = 0
-    internal var apiClient: ScratchPrefs? = null
+    internal var userPrefs: ScratchPrefs? = null
 
     private fun randomInt(min: Int, max: Int): Int = Random().nextInt(max - min + 1) + min
 
@@ -102,10 +104,9 @@ class DuoMatch : AppCompatActivity() {
                     put("score", score.toString())
                     put("timeTaken", timeTaken.toString())
                     put("roomId", roomId!!)
-                    toString()
                 }, "https://game.example/gameroom.php?action=update_score",
                 dialog,
-                1,
+                Request.Method.POST,
                 "https://game.example/gameroom.php?action=update_score",
                 DuoMatchDismissListener(this, dialog),
                 PrintStackErrorListener)
@@ -145,7 +146,6 @@ class DuoMatch : AppCompatActivity() {
         val mathQuestion = MathQuestion(a, b, operator)
         mathQuestion.correctAnswer = result
         questions.add(mathQuestion)
-        mathQuestion.toString()
         refreshQuestionView()
 
         if (questions.size < questionLimit)
@@ -237,7 +237,7 @@ class DuoMatch : AppCompatActivity() {
         val mLeaderboardList = findViewById<RecyclerView>(ResourceIds.mLeaderboardList)
         mLeaderboardList.adapter = resultAdapter
 
-        apiClient = ScratchPrefs(this)
+        userPrefs = ScratchPrefs(this)
         if (intent.hasExtra("room"))
             roomId = intent.getStringExtra("room")
 
@@ -460,7 +460,7 @@ class DuoMatch : AppCompatActivity() {
             val request = DuoMatchMapRequest(game,
                     params, "https://game.example/gameroom.php?action=get_result",
                     dialog,
-                    1,
+                    Request.Method.POST,
                     "https://game.example/gameroom.php?action=get_result",
                     MatchStateListener(game, dialog),
                     NoOpVolleyErrorHandler)
@@ -476,7 +476,6 @@ class DuoMatch : AppCompatActivity() {
         fun decideWinner(game: DuoMatch) {
             var result = RoomUser("")
             var opponentResult = RoomUser("")
-            "Result Size: ${game.roomUsers?.size}"
             for (i in 0 until game.roomUsers.size) {
                 if (game.roomUsers[i].userId == game.user!!.userId)
                     result = game.roomUsers[i]
