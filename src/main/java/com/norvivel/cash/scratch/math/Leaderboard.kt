@@ -63,8 +63,8 @@ class Leaderboard : AppCompatActivity(){
 
         val recycler = findCachedView(ResourceIds.list) as RecyclerView
         recycler.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        val list_view = findCachedView(ResourceIds.list) as RecyclerView
-        list_view.addItemDecoration(DividerItemDecoration(this, RecyclerView.VERTICAL))
+        val listView = findCachedView(ResourceIds.list) as RecyclerView
+        listView.addItemDecoration(DividerItemDecoration(this, RecyclerView.VERTICAL))
 
         val config = AdsConfig()
         Tapdaq.getInstance().initialize(this, resources.getString(R.string.tapdaq_app_id), resources.getString(R.string.tapdaq_client_key), config, TapdaqInitListener())
@@ -91,8 +91,7 @@ class Leaderboard : AppCompatActivity(){
         if (monthly) {
             url = "https://api.example/monthly_leaderboard.php"
         }
-        val request: Request<*>
-        request = LeaderboardRequest(this, params, url, Request.Method.POST, url, DataResponseListener(this), NoOpVolleyErrorListener)
+        val request = LeaderboardRequest(this, params, url, Request.Method.POST, url, DataResponseListener(this), NoOpVolleyErrorListener)
         VolleyManager.getInstance(this).addToRequestQueue(request)
     }
 
