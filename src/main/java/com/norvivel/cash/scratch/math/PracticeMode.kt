@@ -178,8 +178,7 @@ class PracticeMode : AppCompatActivity() {
             b = t
         }
 
-        val correctAnswer: Int
-        correctAnswer = when (operator) {
+        val correctAnswer = when (operator) {
             "+" -> a+b
             "-" -> a-b
             "*" -> a*b
@@ -190,7 +189,6 @@ class PracticeMode : AppCompatActivity() {
         val mathQuestion = MathQuestion(a, b, operator)
         mathQuestion.correctAnswer = correctAnswer
         questions.add(mathQuestion)
-        mathQuestion.toString()
 
         updateQuestionView()
 
@@ -264,7 +262,6 @@ class PracticeMode : AppCompatActivity() {
                 params["userId"] = user.userId
                 params["deviceId"] = DeviceUtils.deviceId(applicationContext)
                 params["score"] = score.toString()
-                params.toString()
                 return params
             }
         }
