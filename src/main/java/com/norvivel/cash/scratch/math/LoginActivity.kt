@@ -80,7 +80,6 @@ class LoginActivity : AppCompatActivity() {
                 registerWithGoogleAccount(account)
 
             } catch (e: ApiException) {
-                val status_code = e.statusCode
                 showToast("Google Login Failed")
                 // With null the registration body is skipped, so a failed sign-in only shows the
                 // toast and sends nothing.
@@ -98,8 +97,8 @@ class LoginActivity : AppCompatActivity() {
         if (acc != null) {
             val idToken = acc.idToken
             var name = acc.displayName
-            val given_name = acc.givenName
-            val family_name = acc.familyName
+            val givenName = acc.givenName
+            val familyName = acc.familyName
             val email = acc.email
             val personPhoto = acc.photoUrl
 
@@ -120,11 +119,11 @@ class LoginActivity : AppCompatActivity() {
             if (!TextUtils.isEmpty(name)) {
                 user.name = name
             } else {
-                if (!TextUtils.isEmpty(given_name)) {
-                    name = given_name
+                if (!TextUtils.isEmpty(givenName)) {
+                    name = givenName
                     user.name = name
-                } else if (!TextUtils.isEmpty(family_name)) {
-                    name = family_name
+                } else if (!TextUtils.isEmpty(familyName)) {
+                    name = familyName
                     user.name = name
                 } else {
                     name = ""
@@ -142,8 +141,7 @@ class LoginActivity : AppCompatActivity() {
             params["avatar"] = user.avatar.toString()
             params["email"] = email!!
             params["deviceId"] = deviceId
-            val id = ResourceIds.ccp
-            val ccp = findCachedView(id) as CountryCodePicker
+            val ccp = findCachedView(ResourceIds.ccp) as CountryCodePicker
             // Sends the country the user picked (the picker's default until then).
             params["country"] = ccp.getSelectedCountryNameCode()
             val url = "https://api.example/registerUser.php"
@@ -153,16 +151,14 @@ class LoginActivity : AppCompatActivity() {
                         // A body that is not JSON, or lacks "status", "data" or "err", lands in
                         // the JSONException branch with the generic toast.
                         val jsonObject = JSONObject(response)
-                        val err_code = jsonObject.getInt("status")
-                        if (err_code == 200) {
+                        val status = jsonObject.getInt("status")
+                        if (status == 200) {
                             val jsonData = jsonObject.getJSONObject("data")
                             val gson = Gson()
-                            val user_data = gson.fromJson(jsonData.toString(), User::class.java)
-                            jsonData.toString()
-                            user_data.toString()
+                            val userData = gson.fromJson(jsonData.toString(), User::class.java)
                             // When the server data has no userId, nothing is saved and no message
                             // is shown.
-                            if (user_data.userId != null) saveUserAndOpenMain(this@LoginActivity, user_data)
+                            if (userData.userId != null) saveUserAndOpenMain(this@LoginActivity, userData)
                         } else {
                             val s = jsonObject.getString("err")
                             showToastFor(this@LoginActivity, s)
@@ -175,8 +171,8 @@ class LoginActivity : AppCompatActivity() {
                 }
             }, object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError) {
-                    val server_err = resources.getString(R.string.error_server_connection)
-                    showToastFor(this@LoginActivity, server_err)
+                    val serverError = resources.getString(R.string.error_server_connection)
+                    showToastFor(this@LoginActivity, serverError)
                 }
             }) {
                 // Sent as the POST form body.
@@ -221,8 +217,7 @@ class LoginActivity : AppCompatActivity() {
                     task.exception?.printStackTrace()
                     return
                 }
-                val result = task.result!!.token
-                firebaseToken = result
+                firebaseToken = task.result!!.token
             }
         })
     }
