@@ -251,45 +251,45 @@ class FindOpponent : AppCompatActivity() {
     companion object {
 
         @JvmStatic
-        fun loadImage(opponent: FindOpponent, url: String, image: ImageView?) {
-            VolleyManager.getInstance(opponent).imageLoader.get(url, ImageLoadListener(image))
+        fun loadImage(activity: FindOpponent, url: String, image: ImageView?) {
+            VolleyManager.getInstance(activity).imageLoader.get(url, ImageLoadListener(image))
         }
 
         @JvmStatic
-        fun requestRoomData(opponent: FindOpponent, room: String) {
+        fun requestRoomData(activity: FindOpponent, room: String) {
             // Stored so startDuoMatch can pass the room to the next screen.
-            opponent.roomId = room
+            activity.roomId = room
             val params = HashMap<String, String>()
-            params["userId"] = ScratchPrefs.loadUser(opponent.applicationContext).userId
-            params["deviceId"] = DeviceUtils.deviceId(opponent.applicationContext)
+            params["userId"] = ScratchPrefs.loadUser(activity.applicationContext).userId
+            params["deviceId"] = DeviceUtils.deviceId(activity.applicationContext)
             params["roomId"] = room
-            opponent.run {
+            activity.run {
                 // The local ticket count drops before the room-data request is sent, and the title
                 // refresh is posted to the main thread.
                 user!!.ticket -= 1
-                runOnUiThread(RefreshOpponentTask(opponent))
+                runOnUiThread(RefreshOpponentTask(activity))
             }
             val request = FindOpponentRequest(
-                opponent,
+                activity,
                 params,
                 com.android.volley.Request.Method.POST,
                 "https://backend.example/gameroom.php?action=room_data",
-                OpponentsResponseListener(opponent),
+                OpponentsResponseListener(activity),
                 NoOpVolleyErrorCallback
             )
-            opponent.runOnUiThread(RequestEnqueueTask(opponent, request))
+            activity.runOnUiThread(RequestEnqueueTask(activity, request))
         }
 
         @JvmStatic
-        fun startDuoMatch(opponent: FindOpponent) {
+        fun startDuoMatch(activity: FindOpponent) {
             // The tap and the 3 s task both land here: only the first starts the match.
-            if (opponent.isFinishing) return
-            val intent = Intent(opponent, DuoMatch::class.java)
+            if (activity.isFinishing) return
+            val intent = Intent(activity, DuoMatch::class.java)
             // The room id goes out as the "room" extra, and finish() removes this screen from the
             // back stack.
-            intent.putExtra("room",opponent.roomId)
-            opponent.startActivity(intent)
-            opponent.finish()
+            intent.putExtra("room",activity.roomId)
+            activity.startActivity(intent)
+            activity.finish()
         }
     }
 
