@@ -90,17 +90,17 @@ class LoginActivity : AppCompatActivity() {
     }
 
     /**
-     * Does nothing when acc is null.
+     * Does nothing when account is null.
      */
-    fun registerWithGoogleAccount(acc: GoogleSignInAccount?) {
+    fun registerWithGoogleAccount(account: GoogleSignInAccount?) {
 
-        if (acc != null) {
-            val idToken = acc.idToken
-            var name = acc.displayName
-            val givenName = acc.givenName
-            val familyName = acc.familyName
-            val email = acc.email
-            val personPhoto = acc.photoUrl
+        if (account != null) {
+            val idToken = account.idToken
+            var name = account.displayName
+            val givenName = account.givenName
+            val familyName = account.familyName
+            val email = account.email
+            val personPhoto = account.photoUrl
 
             val user = User("")
             if (personPhoto != null) {
@@ -193,12 +193,12 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
         ButterKnife.bind(this)
 
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(getString(R.string.server_client_id))
                 .requestProfile()
                 .build()
-        signInClient = GoogleSignIn.getClient(this, gso)
+        signInClient = GoogleSignIn.getClient(this, signInOptions)
         val btnSignIn = findViewById<SignInButton>(R.id.sign_in_button)
         btnSignIn.setSize(SignInButton.SIZE_WIDE)
         btnSignIn.setOnClickListener(object : View.OnClickListener {
