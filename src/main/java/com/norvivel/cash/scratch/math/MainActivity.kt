@@ -378,23 +378,23 @@ class MainActivity : AppCompatActivity(), Tournament.FragmentListener, MathPuzzl
         mGem.text = user.currentBalance.toString()
     }
 
-    override fun onOpenFragment(s: String) {
-        if (s.equals("home_fragment")) {
+    override fun onOpenFragment(fragment: String) {
+        if (fragment.equals("home_fragment")) {
             navController.navigate(R.id.nav_play_home, null, null)
-        } else if (s.equals(
+        } else if (fragment.equals(
                 "dash_fragment")) {
             navController.navigate(R.id.nav_home, null, null)
-        } else if (s.equals(
+        } else if (fragment.equals(
                 "scratch_fragment")) {
             navController.navigate(R.id.nav_scratch_cards, null, null)
-        } else if (s.equals("spin_fragment")) {
+        } else if (fragment.equals("spin_fragment")) {
             navController.navigate(R.id.nav_diamond_wheel, null, null)
-        } else if (s.equals("find_opponent")) {
+        } else if (fragment.equals("find_opponent")) {
             navController.navigate(R.id.nav_find_opponent, null, null)
-        } else if (s.equals(
+        } else if (fragment.equals(
                 "math_fragment")) {
             navController.navigate(R.id.nav_math_solve, null, null)
-        } else if (s.equals(
+        } else if (fragment.equals(
                 mathLevelTag)) {
             navController.navigate(R.id.nav_math_solve_levels, null, null)
         }
