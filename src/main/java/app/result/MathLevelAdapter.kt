@@ -21,8 +21,8 @@ class MathLevelAdapter(val levelCount: Int, val unlockedCount: Int, val listener
 
         override fun onClick(view: View?) {
             // The tag is the 1-based level number set in bind, not the adapter position.
-            val position = view!!.tag as Int
-            listener?.onLevelSelected(position)
+            val level = view!!.tag as Int
+            listener?.onLevelSelected(level)
         }
 
     }

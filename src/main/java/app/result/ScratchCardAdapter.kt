@@ -54,9 +54,9 @@ class ScratchCardAdapter(val cards: List<ScratchCard>, val listener: ScratchCard
             color = ContextCompat.getColor(viewHolder.amount.context, R.color.colorDiamondDark)
             // Both branches set the icon, so a recycled tile never shows the other type's
             // drawable.
-            viewHolder.icon.setImageDrawable(viewHolder.icon.context.resources.getDrawable(2131231116))
+            viewHolder.icon.setImageDrawable(viewHolder.icon.context.resources.getDrawable(R.drawable.ic_currency_diamond))
         } else {
-            viewHolder.icon.setImageDrawable(viewHolder.icon.context.resources.getDrawable(2131231104))
+            viewHolder.icon.setImageDrawable(viewHolder.icon.context.resources.getDrawable(R.drawable.gem))
         }
         viewHolder.amount.setTextColor(color)
         // This is the child whose tag is the string "text", tinted to match the amount.
