@@ -6,8 +6,8 @@ import com.android.volley.toolbox.StringRequest
 class FormRequest(
     val params: HashMap<String, String>,
     requestUrl: String,
-    method: Int, url: String, b1: Response.Listener<String>, a1: Response.ErrorListener
-) : StringRequest(method, url, b1, a1) {
+    method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener
+) : StringRequest(method, url, listener, errorListener) {
     override fun getParams(): MutableMap<String, String> {
         return params
     }

@@ -88,7 +88,7 @@ class InformationDialog : DialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         if (icon == null)
-            icon = resources.getDrawable(2131231116, null)
+            icon = resources.getDrawable(R.drawable.ic_currency_diamond, null)
 
         if(borderColor == null)
             borderColor = resources.getColor(R.color.colorPrimary, null)

@@ -7,7 +7,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.norvivel.cash.scratch.math.R
 
-internal class LeaderboardErrorListener(private val fragment: PaymentMethodDialog) : Response.ErrorListener {
+internal class MethodErrorListener(private val fragment: PaymentMethodDialog) : Response.ErrorListener {
 
   override fun onErrorResponse(error: VolleyError) {
     error.printStackTrace()

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class LeaderboardResponseListener<T>(private val fragment: PaymentMethodDialog) : Response.Listener<String> {
+internal class MethodListResponseListener(private val fragment: PaymentMethodDialog) : Response.Listener<String> {
 
   override fun onResponse(response: String) {
     try {

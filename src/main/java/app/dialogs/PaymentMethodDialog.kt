@@ -18,6 +18,7 @@ import app.network.VolleyManager
 import app.prefs.ScratchPrefs
 import app.result.PaymentMethodAdapter
 import butterknife.ButterKnife
+import com.android.volley.Request
 import com.norvivel.cash.scratch.math.R
 
 class PaymentMethodDialog : DialogFragment(), PaymentMethodAdapter.OnMethodClickListener {
@@ -82,17 +83,17 @@ class PaymentMethodDialog : DialogFragment(), PaymentMethodAdapter.OnMethodClick
                 params["deviceId"] = DeviceUtils.deviceId(it.context)
                 params["methodId"] = selectedMethod!!.id!!
 
-                val loadMethodListRequest = HeadersRequest(
+                val saveMethodRequest = SaveMethodRequest(
                     this,
                     params,
                     "https://backend.example/payment.php?action=save_method",
                     it,
-                    1,
+                    Request.Method.POST,
                     "https://backend.example/payment.php?action=save_method",
-                    ActionResponseListener<Any?>(this, it), LeaderboardErrorListener(this)
+                    SaveMethodResponseListener(this, it), MethodErrorListener(this)
                 )
                 VolleyManager.getInstance(it.context)
-                    .addToRequestQueue(loadMethodListRequest)
+                    .addToRequestQueue(saveMethodRequest)
             }
         }
         requireView().findViewById<TextView>(ResourceIds.cancel_action).setOnClickListener {
@@ -107,9 +108,9 @@ class PaymentMethodDialog : DialogFragment(), PaymentMethodAdapter.OnMethodClick
             this,
             params,
             "https://backend.example/payment.php?action=get_method",
-            1,
+            Request.Method.POST,
             "https://backend.example/payment.php?action=get_method",
-            LeaderboardResponseListener<Any?>(this), LeaderboardErrorListener(this)
+            MethodListResponseListener(this), MethodErrorListener(this)
         )
         VolleyManager.getInstance(requireView().findViewById<RecyclerView>(ResourceIds.list).context)
             .addToRequestQueue(loadMethodListRequest)

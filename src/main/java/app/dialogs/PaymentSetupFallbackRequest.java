@@ -8,20 +8,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Same shape as PaymentSetupRequest: a string request with a header map supplied by the caller.
+ * Same shape as PaymentSetupRequest: a string request with a parameter map supplied by the caller.
  */
 public class PaymentSetupFallbackRequest extends StringRequest {
-    public final HashMap headers;
+    public final HashMap params;
 
     public PaymentSetupFallbackRequest(PaymentSetupDialogFragment paymentSetupDialogFragment, int method, String requestURL,
-                               Response.Listener listener, Response.ErrorListener errorListener, HashMap headers) {
+                               Response.Listener listener, Response.ErrorListener errorListener, HashMap params) {
         super(method, requestURL, listener, errorListener);
-        this.headers = headers;
+        this.params = params;
     }
 
     @Override
     public Map<String, String> getParams() {
         // Returns the stored map unchanged. The fragment argument is not kept.
-        return headers;
+        return params;
     }
 }

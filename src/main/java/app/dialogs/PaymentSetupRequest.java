@@ -8,15 +8,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * String request that carries a header map supplied by the caller.
+ * String request that carries a parameter map supplied by the caller.
  */
 public class PaymentSetupRequest extends StringRequest {
-    public final HashMap headers;
+    public final HashMap params;
 
     public PaymentSetupRequest(PaymentSetupDialogFragment paymentSetupDialogFragment, int method, String requestURL,
-                               Response.Listener listener, Response.ErrorListener errorListener, HashMap headers) {
+                               Response.Listener listener, Response.ErrorListener errorListener, HashMap params) {
         super(method, requestURL, listener, errorListener);
-        this.headers = headers;
+        this.params = params;
     }
 
     /**
@@ -24,6 +24,6 @@ public class PaymentSetupRequest extends StringRequest {
      */
     @Override
     public Map<String, String> getParams() {
-        return headers;
+        return params;
     }
 }

@@ -6,12 +6,12 @@ import com.android.volley.toolbox.StringRequest
 class PostParamsRequest(
     payoutDialog: PaymentMethodDialog,
     val params: HashMap<String, String>,
-    s: String,
+    requestUrl: String,
     method: Int,
     url: String,
-    b1: Response.Listener<String>,
-    a2: Response.ErrorListener
-) : StringRequest(method, url, b1, a2) {
+    listener: Response.Listener<String>,
+    errorListener: Response.ErrorListener
+) : StringRequest(method, url, listener, errorListener) {
     override fun getParams(): MutableMap<String, String> {
         return params
     }

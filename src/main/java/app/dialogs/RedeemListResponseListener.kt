@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class PaymentHistoryResponseListener(private val fragment: PaymentRedeemDialogFragment) : Response.Listener<String> {
+internal class RedeemListResponseListener(private val fragment: PaymentRedeemDialogFragment) : Response.Listener<String> {
 
   override fun onResponse(response: String) {
     try {
@@ -17,7 +17,7 @@ internal class PaymentHistoryResponseListener(private val fragment: PaymentRedee
         fragment.showToast(json.getString("err"))
         return
       }
-      val items = Gson().fromJson<List<PaymentRedeem>>(json.getJSONArray("data").toString(), (PlayerListTypeToken()).type)
+      val items = Gson().fromJson<List<PaymentRedeem>>(json.getJSONArray("data").toString(), (RedeemListTypeToken()).type)
         .toCollection(ArrayList())
       fragment.run {
         // The list is refilled in place, then redrawn as a whole.

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Keeps the generic ArrayList<PaymentRedeem> type, which Gson cannot get from a plain class.
  */
-internal class PlayerListTypeToken : TypeToken<ArrayList<PaymentRedeem>>()
+internal class RedeemListTypeToken : TypeToken<ArrayList<PaymentRedeem>>()

@@ -6,7 +6,7 @@ import com.android.volley.Response
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class ActionResponseListener<T>(private val owner: PaymentMethodDialog, private val view: View) : Response.Listener<String> {
+internal class SaveMethodResponseListener(private val owner: PaymentMethodDialog, private val view: View) : Response.Listener<String> {
 
   override fun onResponse(response: String) {
     try {

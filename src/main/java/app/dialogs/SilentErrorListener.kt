@@ -3,7 +3,7 @@ package app.dialogs
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-object NullCheckErrorListener : Response.ErrorListener {
+object SilentErrorListener : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         //IGNORE(DO NOTHING)
     }

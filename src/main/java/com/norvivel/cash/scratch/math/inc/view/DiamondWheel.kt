@@ -23,7 +23,7 @@ import app.network.VolleyManager
 import app.prefs.ScratchPrefs
 import app.dialogs.FormRequest
 import app.dialogs.NoOpResponseListener
-import app.dialogs.NullCheckErrorListener
+import app.dialogs.SilentErrorListener
 import app.match.ui.ResourceIds
 import com.google.gson.Gson
 import com.tapdaq.sdk.Tapdaq
@@ -178,7 +178,7 @@ class DiamondWheel : DialogFragment() {
                     params["count"] = spinCount.toString()
 
                     val request = FormRequest(params, "https://api.example/daily_login.php",
-                        Request.Method.POST, "https://api.example/daily_login.php", NoOpResponseListener, NullCheckErrorListener)
+                        Request.Method.POST, "https://api.example/daily_login.php", NoOpResponseListener, SilentErrorListener)
                     VolleyManager.getInstance(spin_again.context).addToRequestQueue(request)
                     spinListener?.onSpinComplete()
 

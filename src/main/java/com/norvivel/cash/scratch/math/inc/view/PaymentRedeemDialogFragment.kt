@@ -22,7 +22,7 @@ import app.model.PaymentRedeem
 import app.model.User
 import app.prefs.ScratchPrefs
 import app.dialogs.PaymentErrorListener
-import app.dialogs.PaymentHistoryResponseListener
+import app.dialogs.RedeemListResponseListener
 import app.dialogs.PaymentRequest
 import org.json.JSONException
 import org.json.JSONObject
@@ -97,7 +97,7 @@ class PaymentRedeemDialogFragment : DialogFragment(), RedeemAdapter.OnRedeemClic
         params["userId"] = user.userId
         params["deviceId"] = DeviceUtils.deviceId(list.context)
         VolleyManager.getInstance(list.context).addToRequestQueue(PaymentRequest(this, params, url
-            , Request.Method.POST, url, PaymentHistoryResponseListener(this), PaymentErrorListener(this)))
+            , Request.Method.POST, url, RedeemListResponseListener(this), PaymentErrorListener(this)))
 
     }
 
