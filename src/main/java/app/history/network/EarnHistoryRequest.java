@@ -8,20 +8,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * String request that sends the header map it was given.
+ * String request that sends the parameter map it was given.
  */
 public class EarnHistoryRequest extends StringRequest {
-    public final HashMap headers;
+    public final HashMap params;
 
     public EarnHistoryRequest(EarnHistory earnHistoryDialogFragment, int method, String requestURL,
-                               Response.Listener listener, Response.ErrorListener errorListener, HashMap headers) {
+                               Response.Listener listener, Response.ErrorListener errorListener, HashMap params) {
         super(method, requestURL, listener, errorListener);
-        this.headers = headers;
+        this.params = params;
     }
 
     @Override
     public Map<String, String> getParams() {
         // Returns the map passed in, unchanged. The fragment argument is not stored.
-        return headers;
+        return params;
     }
 }

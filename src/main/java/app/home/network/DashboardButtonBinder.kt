@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton
  * Sets up the start-tournament dialog. With too few tickets, the start button leads to a rewarded
  * video instead of joining.
  */
-class DashboardButtonBinder(private val dashboard: Main_Dashboard, private val callback: InformationDialog) : InformationDialog.DialogCallback {
+class DashboardButtonBinder(private val dashboard: Main_Dashboard, private val dialog: InformationDialog) : InformationDialog.DialogCallback {
     override fun onViewReady(view: View) {
         view.findViewById<MaterialButton>(ResourceIds.okBtn).text = view.context.resources.run { this.getString(R.string.action_start_tournament) }
 
@@ -21,7 +21,7 @@ class DashboardButtonBinder(private val dashboard: Main_Dashboard, private val c
             view.findViewById<MaterialButton>(ResourceIds.earnBtn).visibility = View.VISIBLE
 
         view.findViewById<MaterialButton>(ResourceIds.okBtn).setOnClickListener {
-            callback.dismiss()
+            dialog.dismiss()
             // Checked again at click time. isRewardedVideoRequested is set only on this path, not by
             // onEarnClicked.
             if (dashboard.user?.ticket!! < dashboard.clickCount) {

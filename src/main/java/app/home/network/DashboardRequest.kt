@@ -8,7 +8,7 @@ import com.norvivel.cash.scratch.math.ui.home.Main_Dashboard
 class DashboardRequest
 (fragment: Main_Dashboard,
  params: Map<String, String>,
- TAG: String,
+ tag: String,
  context: Context,
  method: Int,
  url: String,

@@ -17,10 +17,9 @@ import org.json.JSONObject
  */
 class PracticeResponseListener(private val dashboard: Main_Dashboard, private val context: Context) : Response.Listener<String> {
     override fun onResponse(response: String) {
-        val responseStr = response as String
         try {
-            val o = JSONObject(responseStr)
-            val status = o.getInt("status")
+            val json = JSONObject(response)
+            val status = json.getInt("status")
             if (status == 200) {
                 val user = ScratchPrefs.loadUser(context)
                 // Deducts clickCount tickets from the stored user, e.g. 5 - 2 leaves 3. ticket
@@ -32,16 +31,16 @@ class PracticeResponseListener(private val dashboard: Main_Dashboard, private va
                 val editor = sharedPreferences.edit()
                 editor.putString("user", gson.toJson(user))
                 editor.apply()
-                val mIntent = Intent(context, PracticeMode::class.java)
-                mIntent.putExtra("practice", false)
-                context?.startActivity(mIntent)
+                val intent = Intent(context, PracticeMode::class.java)
+                intent.putExtra("practice", false)
+                context.startActivity(intent)
             } else {
-                dashboard.showToast(o.getString("err"))
+                dashboard.showToast(json.getString("err"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            val i = Intent(dashboard.activity, LoginActivity::class.java)
-            dashboard.startActivity(i)
+            val intent = Intent(dashboard.activity, LoginActivity::class.java)
+            dashboard.startActivity(intent)
         }
     }
 }

@@ -27,7 +27,6 @@ public class ReferralRequest extends StringRequest {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", fragment.user.userId);
         params.put("referCode", referCode);
-        params.toString();
         return params;
     }
 }
