@@ -20,12 +20,10 @@ import org.json.JSONObject
  * Fills the tournament screen from the detail JSON. Any exception, including requireView with no
  * view, is only printed, so the screen may be left partly filled.
  */
-class TournamentDetailListener(private val mTournament: Tournament) : Response.Listener<String> {
+class TournamentDetailListener(private val tournament: Tournament) : Response.Listener<String> {
     override fun onResponse(response: String) {
-        val mResponse = response as String?
-        val tournament = mTournament
         try {
-            val jObj = JSONObject(mResponse)
+            val jObj = JSONObject(response)
             (tournament.requireView().findViewById<View>(ResourceIds.mTitle) as TextView).text = jObj.getString("title")
             (tournament.requireView().findViewById<View>(ResourceIds.mPrizeMoney) as TextView).text = jObj.getString("prize")
             (tournament.requireView().findViewById<View>(ResourceIds.mScore) as TextView).text = jObj.getString("score")
@@ -33,12 +31,12 @@ class TournamentDetailListener(private val mTournament: Tournament) : Response.L
             // colour.
             val key = "icon"
             if (jObj.has(key)) {
-                val `val` = jObj.getString(key)
+                val icon = jObj.getString(key)
                 (tournament.requireView().findViewById<View>(ResourceIds.mPrizeMoney) as TextView).compoundDrawablePadding = tournament.requireContext().resources.getDimensionPixelSize(R.dimen.icon_padding)
 
                 // Only "gem" and "diamond" are mapped. Any other value still gets the padding but
                 // no drawable or colour.
-                when (`val`) {
+                when (icon) {
                     "gem" -> {
                         tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(tournament.requireContext(), R.drawable.ic_gem), null, null, null)
                         tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).setTextColor(ContextCompat.getColor(tournament.requireContext(), R.color.colorGemDark))
@@ -64,9 +62,9 @@ class TournamentDetailListener(private val mTournament: Tournament) : Response.L
 
             (tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView).adapter = instructionAdapter
             // Only the first response adds the divider; later ones keep it.
-            val mManager = DividerItemDecoration(tournament.mContext, DividerItemDecoration.VERTICAL)
+            val divider = DividerItemDecoration(tournament.mContext, DividerItemDecoration.VERTICAL)
             val taskList = tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView
-            if (taskList.itemDecorationCount == 0) taskList.addItemDecoration(mManager)
+            if (taskList.itemDecorationCount == 0) taskList.addItemDecoration(divider)
 
             instructionAdapter.notifyDataSetChanged()
         } catch (e: Exception) {

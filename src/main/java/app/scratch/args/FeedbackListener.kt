@@ -10,7 +10,7 @@ class FeedbackListener(
     val context: Context,
 ) : RatingDialogFormListener {
     /**
-     * Forwards the text received through a directly to DeviceUtils.sendFeedback.
+     * Forwards the submitted feedback text directly to DeviceUtils.sendFeedback.
      */
     override fun onFormSubmitted(feedback: String) {
         DeviceUtils.sendFeedback(context, feedback)

@@ -7,14 +7,13 @@ import com.android.volley.VolleyError
 import com.norvivel.cash.scratch.math.R
 import com.norvivel.cash.scratch.math.ui.payment.PaymentFragment
 
-public class PaymentErrorListener(private val fragment: PaymentFragment) : Response.ErrorListener {
+class PaymentErrorListener(private val fragment: PaymentFragment) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         error.printStackTrace()
         // Reads the message through the list view's context; once the fragment's view is gone, no
         // message is shown.
-        val layout = fragment.view?.findViewById<RecyclerView>(ResourceIds.list) ?: return
-        val errMsg = layout.context.resources.getString(R.string.error_server_connection)
-        fragment.showToast(errMsg)
+        val list = fragment.view?.findViewById<RecyclerView>(ResourceIds.list) ?: return
+        fragment.showToast(list.context.resources.getString(R.string.error_server_connection))
 
     }
 }

@@ -9,7 +9,6 @@ import org.json.JSONObject
 
 class PaymentListResponseListener(private val fragment: PaymentFragment) : Response.Listener<String> {
     override fun onResponse(response: String) {
-        val response = response as String
         try {
             val o = JSONObject(response)
             val status = o.getInt("status")

@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.norvivel.cash.scratch.math.ui.payment.PaymentFragment
 
-class PaymentRequest(mFragment: PaymentFragment, params: Map<String, String>, TAG: String, method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
+class PaymentRequest(fragment: PaymentFragment, params: Map<String, String>, tag: String, method: Int, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, listener, errorListener) {
 
     private val params: Map<String, String>
     /**
