@@ -9,6 +9,7 @@ import app.match.ui.ResourceIds
 import app.network.DeviceUtils
 import app.network.VolleyManager
 import app.prefs.ScratchPrefs
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -54,14 +55,14 @@ class HintDialogController(
             editor.apply()
             play.navigator?.onExit()
             play.showHint()
-            val headers = HashMap<String, String>()
-            headers["level"] = play.level.toString()
-            headers["userId"] =
+            val hintParams = HashMap<String, String>()
+            hintParams["level"] = play.level.toString()
+            hintParams["userId"] =
                 play.user!!.userId
-            headers["deviceId"] =
+            hintParams["deviceId"] =
                 DeviceUtils.deviceId(context)
             val request = object : StringRequest(
-                1,
+                Request.Method.POST,
                 "https://puzzle-api.example/MathQuestion.php?action=useHint",
                 object :
                     Response.Listener<String> {
@@ -72,7 +73,7 @@ class HintDialogController(
                 HintErrorListener
             ) {
                 override fun getParams(): MutableMap<String, String> {
-                    return headers
+                    return hintParams
                 }
             }
             VolleyManager.getInstance(context)

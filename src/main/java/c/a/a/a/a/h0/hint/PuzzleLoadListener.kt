@@ -12,7 +12,6 @@ import org.json.JSONObject
 class PuzzleLoadListener(private val play: MathPuzzlePlay, private val context: Context?) :
     Response.Listener<String> {
     override fun onResponse(response: String) {
-        val response = response as String
         try {
             val puzzleResponse = JSONObject(response)
             if (puzzleResponse.getInt("status") == 200) {

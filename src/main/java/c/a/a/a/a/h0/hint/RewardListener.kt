@@ -10,7 +10,6 @@ import org.json.JSONObject
 class RewardListener(private val play: MathPuzzlePlay, private val context: Context) :
     Response.Listener<String> {
     override fun onResponse(response: String) {
-        val response = response as String
         try {
             val jsonRewardResponse = JSONObject(response)
             if (jsonRewardResponse.getInt("status") == 200) {

@@ -5,11 +5,11 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.norvivel.cash.scratch.math.ui.puzzle.MathPuzzlePlay
 
-class ScoreHeaderRequest(
+class SaveLevelRequest(
     play: MathPuzzlePlay,
-    private val headers: Map<String, String>,
+    private val params: Map<String, String>,
     tag: String?,
-    play1: Context?,
+    context: Context?,
     method: Int,
     url: String?,
     responseListener: Response.Listener<String>?,
@@ -18,6 +18,6 @@ class ScoreHeaderRequest(
     StringRequest(method, url, responseListener, errorListener) {
 
     override fun getParams(): Map<String, String> {
-        return headers
+        return params
     }
 }

@@ -34,8 +34,8 @@ import c.a.a.a.a.h0.hint.InterstitialAdListener
 import c.a.a.a.a.h0.hint.NoOpErrorListener
 import c.a.a.a.a.h0.hint.PuzzleLoadListener
 import c.a.a.a.a.h0.hint.RewardListener
-import c.a.a.a.a.h0.hint.ScoreHeaderRequest
-import c.a.a.a.a.h0.hint.UserHeaderRequest
+import c.a.a.a.a.h0.hint.SaveLevelRequest
+import c.a.a.a.a.h0.hint.LoadQuestionRequest
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -185,7 +185,7 @@ class MathPuzzlePlay : Fragment() {
         params["level"] = level.toString()
         params["userId"] = user.userId
         params["deviceId"] = DeviceUtils.deviceId(requireContext())
-        val request = UserHeaderRequest(this, params, "https://api.example/MathQuestion.php?action=get",
+        val request = LoadQuestionRequest(this, params, "https://api.example/MathQuestion.php?action=get",
             context, 1, "https://api.example/MathQuestion.php?action=get", PuzzleLoadListener(this, it), ConnectionErrorListener(this, it))
             VolleyManager.getInstance(context!!).addToRequestQueue(request)
 
@@ -268,7 +268,7 @@ class MathPuzzlePlay : Fragment() {
             // Counts the hints consumed, the same way showHint picks its index. For example, with
             // 3 hints and 1 left, 2 are reported as used.
             params["hintUsed"] = (question.hint!!.size - hintsLeft).toString()
-            val request = ScoreHeaderRequest(this, params, "https://api.example/MathQuestion.php?action=save",
+            val request = SaveLevelRequest(this, params, "https://api.example/MathQuestion.php?action=save",
                 context, 1, "https://api.example/MathQuestion.php?action=save", RewardListener(this, context), NoOpErrorListener)
             VolleyManager.getInstance(context).addToRequestQueue(request)
         }
