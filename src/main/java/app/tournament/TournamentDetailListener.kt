@@ -1,6 +1,5 @@
 package app.tournament
 
-import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -24,15 +23,15 @@ class TournamentDetailListener(private val tournament: Tournament) : Response.Li
     override fun onResponse(response: String) {
         try {
             val jObj = JSONObject(response)
-            (tournament.requireView().findViewById<View>(ResourceIds.mTitle) as TextView).text = jObj.getString("title")
-            (tournament.requireView().findViewById<View>(ResourceIds.mPrizeMoney) as TextView).text = jObj.getString("prize")
-            (tournament.requireView().findViewById<View>(ResourceIds.mScore) as TextView).text = jObj.getString("score")
+            tournament.requireView().findViewById<TextView>(ResourceIds.mTitle).text = jObj.getString("title")
+            tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).text = jObj.getString("prize")
+            tournament.requireView().findViewById<TextView>(ResourceIds.mScore).text = jObj.getString("score")
             // The icon is optional. Without it the prize text keeps its default drawable and
             // colour.
             val key = "icon"
             if (jObj.has(key)) {
                 val icon = jObj.getString(key)
-                (tournament.requireView().findViewById<View>(ResourceIds.mPrizeMoney) as TextView).compoundDrawablePadding = tournament.requireContext().resources.getDimensionPixelSize(R.dimen.icon_padding)
+                tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).compoundDrawablePadding = tournament.requireContext().resources.getDimensionPixelSize(R.dimen.icon_padding)
 
                 // Only "gem" and "diamond" are mapped. Any other value still gets the padding but
                 // no drawable or colour.
@@ -52,7 +51,7 @@ class TournamentDetailListener(private val tournament: Tournament) : Response.Li
             // it is skipped; title, prize and score are already set by then.
             val ranks: ArrayList<TournamentPrizeItem> = Gson().fromJson(jObj.getJSONArray("ranks").toString(), RankListType().type)
             val adapter = RankPayoutAdapter(ranks)
-            (tournament.requireView().findViewById<View>(ResourceIds.mPrizeList) as RecyclerView).adapter = adapter
+            tournament.requireView().findViewById<RecyclerView>(ResourceIds.mPrizeList).adapter = adapter
 
             adapter.notifyDataSetChanged()
 
@@ -60,10 +59,10 @@ class TournamentDetailListener(private val tournament: Tournament) : Response.Li
             val instruction: ArrayList<TournamentTask> = Gson().fromJson(jObj.getJSONArray("instruction").toString(), InstructionListType().type)
             val instructionAdapter = TaskListAdapter(instruction, tournament.itemListener)
 
-            (tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView).adapter = instructionAdapter
+            tournament.requireView().findViewById<RecyclerView>(ResourceIds.taskInstructionList).adapter = instructionAdapter
             // Only the first response adds the divider; later ones keep it.
             val divider = DividerItemDecoration(tournament.mContext, DividerItemDecoration.VERTICAL)
-            val taskList = tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView
+            val taskList = tournament.requireView().findViewById<RecyclerView>(ResourceIds.taskInstructionList)
             if (taskList.itemDecorationCount == 0) taskList.addItemDecoration(divider)
 
             instructionAdapter.notifyDataSetChanged()
