@@ -28,8 +28,7 @@ public class LoadingCountdownTimer extends CountDownTimer {
             } else {
                 fragment.mProgressBar.setProgress((int)millisUntilFinished / 1000);
             }
-            String text = (int)millisUntilFinished / 1000 + "s";
-            fragment.mProgressBarText.setText(text);
+            fragment.mProgressBarText.setText((int)millisUntilFinished / 1000 + "s");
         }
     }
 

@@ -18,9 +18,7 @@ class PuzzleLoadListener(private val play: MathPuzzlePlay, private val context: 
                 val puzzle = Gson().fromJson(puzzleResponse.getString("data"),
                     MathRiddleQuestion::class.java)
                 play.currentQuestion = puzzle
-                val hintsLeft: Int?
-                hintsLeft = puzzle?.hint?.size ?: throw NullPointerException()
-                play.hintsLeft = hintsLeft
+                play.hintsLeft = puzzle?.hint?.size ?: throw NullPointerException()
                 play.hintCost = puzzleResponse.getInt("hintCost")
                 play.refreshAnswerView()
             } else {
