@@ -1,6 +1,5 @@
 package app.tournament
 
-import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -20,25 +19,23 @@ import org.json.JSONObject
  * Fills the tournament screen from the detail JSON. Any exception, including requireView with no
  * view, is only printed, so the screen may be left partly filled.
  */
-class TournamentDetailListener(private val mTournament: Tournament) : Response.Listener<String> {
+class TournamentDetailListener(private val tournament: Tournament) : Response.Listener<String> {
     override fun onResponse(response: String) {
-        val mResponse = response as String?
-        val tournament = mTournament
         try {
-            val jObj = JSONObject(mResponse)
-            (tournament.requireView().findViewById<View>(ResourceIds.mTitle) as TextView).text = jObj.getString("title")
-            (tournament.requireView().findViewById<View>(ResourceIds.mPrizeMoney) as TextView).text = jObj.getString("prize")
-            (tournament.requireView().findViewById<View>(ResourceIds.mScore) as TextView).text = jObj.getString("score")
+            val jObj = JSONObject(response)
+            tournament.requireView().findViewById<TextView>(ResourceIds.mTitle).text = jObj.getString("title")
+            tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).text = jObj.getString("prize")
+            tournament.requireView().findViewById<TextView>(ResourceIds.mScore).text = jObj.getString("score")
             // The icon is optional. Without it the prize text keeps its default drawable and
             // colour.
             val key = "icon"
             if (jObj.has(key)) {
-                val `val` = jObj.getString(key)
-                (tournament.requireView().findViewById<View>(ResourceIds.mPrizeMoney) as TextView).compoundDrawablePadding = tournament.requireContext().resources.getDimensionPixelSize(R.dimen.icon_padding)
+                val icon = jObj.getString(key)
+                tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).compoundDrawablePadding = tournament.requireContext().resources.getDimensionPixelSize(R.dimen.icon_padding)
 
                 // Only "gem" and "diamond" are mapped. Any other value still gets the padding but
                 // no drawable or colour.
-                when (`val`) {
+                when (icon) {
                     "gem" -> {
                         tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(tournament.requireContext(), R.drawable.ic_gem), null, null, null)
                         tournament.requireView().findViewById<TextView>(ResourceIds.mPrizeMoney).setTextColor(ContextCompat.getColor(tournament.requireContext(), R.color.colorGemDark))
@@ -54,7 +51,7 @@ class TournamentDetailListener(private val mTournament: Tournament) : Response.L
             // it is skipped; title, prize and score are already set by then.
             val ranks: ArrayList<TournamentPrizeItem> = Gson().fromJson(jObj.getJSONArray("ranks").toString(), RankListType().type)
             val adapter = RankPayoutAdapter(ranks)
-            (tournament.requireView().findViewById<View>(ResourceIds.mPrizeList) as RecyclerView).adapter = adapter
+            tournament.requireView().findViewById<RecyclerView>(ResourceIds.mPrizeList).adapter = adapter
 
             adapter.notifyDataSetChanged()
 
@@ -62,11 +59,11 @@ class TournamentDetailListener(private val mTournament: Tournament) : Response.L
             val instruction: ArrayList<TournamentTask> = Gson().fromJson(jObj.getJSONArray("instruction").toString(), InstructionListType().type)
             val instructionAdapter = TaskListAdapter(instruction, tournament.itemListener)
 
-            (tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView).adapter = instructionAdapter
+            tournament.requireView().findViewById<RecyclerView>(ResourceIds.taskInstructionList).adapter = instructionAdapter
             // Only the first response adds the divider; later ones keep it.
-            val mManager = DividerItemDecoration(tournament.mContext, DividerItemDecoration.VERTICAL)
-            val taskList = tournament.requireView().findViewById<View>(ResourceIds.taskInstructionList) as RecyclerView
-            if (taskList.itemDecorationCount == 0) taskList.addItemDecoration(mManager)
+            val divider = DividerItemDecoration(tournament.mContext, DividerItemDecoration.VERTICAL)
+            val taskList = tournament.requireView().findViewById<RecyclerView>(ResourceIds.taskInstructionList)
+            if (taskList.itemDecorationCount == 0) taskList.addItemDecoration(divider)
 
             instructionAdapter.notifyDataSetChanged()
         } catch (e: Exception) {

@@ -12,16 +12,13 @@ import org.json.JSONObject
 class PuzzleLoadListener(private val play: MathPuzzlePlay, private val context: Context?) :
     Response.Listener<String> {
     override fun onResponse(response: String) {
-        val response = response as String
         try {
             val puzzleResponse = JSONObject(response)
             if (puzzleResponse.getInt("status") == 200) {
                 val puzzle = Gson().fromJson(puzzleResponse.getString("data"),
                     MathRiddleQuestion::class.java)
                 play.currentQuestion = puzzle
-                val hintsLeft: Int?
-                hintsLeft = puzzle?.hint?.size ?: throw NullPointerException()
-                play.hintsLeft = hintsLeft
+                play.hintsLeft = puzzle?.hint?.size ?: throw NullPointerException()
                 play.hintCost = puzzleResponse.getInt("hintCost")
                 play.refreshAnswerView()
             } else {
