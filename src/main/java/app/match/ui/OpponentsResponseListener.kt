@@ -62,11 +62,11 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                     )
                 )
                 (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setOnClickListener(
-                    FindOpponentClickListener(this)
+                    MatchStartClickListener(this)
                 )
                 // Starts after 3000 ms unless the title was tapped first; startDuoMatch starts
                 // only one match.
-                Handler().postDelayed(FindOpponentSearchTask(this), 3000)
+                Handler().postDelayed(MatchStartTask(this), 3000)
             }
         } catch (ex: JSONException) {
             ex.printStackTrace()

@@ -23,8 +23,8 @@ import app.result.DuoLeaderboardAdapter
 import app.result.ResultListAdapter
 import app.ads.AdsConfig
 import app.match.ui.DuoMatchDismissListener
-import app.match.ui.DuoMatchHashRequest
-import app.match.ui.DuoMatchMapRequest
+import app.match.ui.ScoreUpdateRequest
+import app.match.ui.MatchResultRequest
 import app.match.ui.MatchStateListener
 import app.match.ui.NoOpVolleyErrorHandler
 import app.match.ui.PrintStackErrorListener
@@ -95,7 +95,7 @@ class DuoMatch : AppCompatActivity() {
                 .setMessage(resources.getString(R.string.prompt_saving_score))
                 .create()
         dialog.show()
-        val request = DuoMatchHashRequest(this,
+        val request = ScoreUpdateRequest(this,
                 HashMap<String, String>().apply {
                     put("userId", user!!.userId.toString())
                     put("deviceId", DeviceUtils.deviceId(applicationContext))
@@ -457,7 +457,7 @@ class DuoMatch : AppCompatActivity() {
                     .setMessage(game.resources.getString(R.string.prompt_loading_result))
                     .create()
             dialog.show()
-            val request = DuoMatchMapRequest(game,
+            val request = MatchResultRequest(game,
                     params, "https://game.example/gameroom.php?action=get_result",
                     dialog,
                     1,

@@ -17,7 +17,7 @@ import app.network.VolleyManager
 import app.result.LeaderboardAdapter
 import app.ads.AdsConfig
 import app.model.LeaderboardPlayer
-import app.match.ui.DataResponseListener
+import app.match.ui.LeaderboardResponseListener
 import app.match.ui.LeaderboardRequest
 import app.match.ui.NoOpVolleyErrorListener
 import app.match.ui.ResourceIds
@@ -92,7 +92,7 @@ class Leaderboard : AppCompatActivity(){
             url = "https://api.example/monthly_leaderboard.php"
         }
         val request: Request<*>
-        request = LeaderboardRequest(this, params, url, Request.Method.POST, url, DataResponseListener(this), NoOpVolleyErrorListener)
+        request = LeaderboardRequest(this, params, url, Request.Method.POST, url, LeaderboardResponseListener(this), NoOpVolleyErrorListener)
         VolleyManager.getInstance(this).addToRequestQueue(request)
     }
 

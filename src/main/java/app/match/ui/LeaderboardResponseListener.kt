@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
-class DataResponseListener(private val leaderboard: Leaderboard) : Response.Listener<String> {
+class LeaderboardResponseListener(private val leaderboard: Leaderboard) : Response.Listener<String> {
     override fun onResponse(response: String) {
         response as String
         val loadView = leaderboard.findViewById<ProgressBar>(ResourceIds.progressBar)

@@ -2,7 +2,7 @@ package app.match.ui
 
 import com.norvivel.cash.scratch.math.DuoMatch
 
-internal class DuoMatchMapRequest(
+internal class ScoreUpdateRequest(
     private val match: DuoMatch?,
     private val params: HashMap<String, String>,
     tag: String,
@@ -13,10 +13,7 @@ internal class DuoMatchMapRequest(
     errorListener: com.android.volley.Response.ErrorListener?
 ) : com.android.volley.toolbox.StringRequest(method, url, listener, errorListener) {
     /**
-     * Hands back the same map passed to the constructor, not a copy, so later edits by the caller
-     * show up here.
+     * Returns the constructor's map itself rather than a copy, so caller edits stay visible.
      */
-    override fun getParams(): MutableMap<String, String> {
-        return params
-    }
+    override fun getParams(): MutableMap<String, String> = params
 }

@@ -2,7 +2,7 @@ package app.match.ui
 
 import com.norvivel.cash.scratch.math.DuoMatch
 
-internal class DuoMatchHashRequest(
+internal class MatchResultRequest(
     private val match: DuoMatch?,
     private val params: HashMap<String, String>,
     tag: String,
@@ -13,7 +13,10 @@ internal class DuoMatchHashRequest(
     errorListener: com.android.volley.Response.ErrorListener?
 ) : com.android.volley.toolbox.StringRequest(method, url, listener, errorListener) {
     /**
-     * Returns the constructor's map itself rather than a copy, so caller edits stay visible.
+     * Hands back the same map passed to the constructor, not a copy, so later edits by the caller
+     * show up here.
      */
-    override fun getParams(): MutableMap<String, String> = params
+    override fun getParams(): MutableMap<String, String> {
+        return params
+    }
 }

@@ -2,7 +2,7 @@ package app.match.ui
 
 import com.norvivel.cash.scratch.math.FindOpponent
 
-internal class FindOpponentSearchTask(
+internal class MatchStartTask(
     private val owner: OpponentsResponseListener<*>
 ) : Runnable {
     /**

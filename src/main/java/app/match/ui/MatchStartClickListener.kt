@@ -3,7 +3,7 @@ package app.match.ui
 import android.view.View
 import com.norvivel.cash.scratch.math.FindOpponent
 
-internal class FindOpponentClickListener(
+internal class MatchStartClickListener(
     private val owner: OpponentsResponseListener<*>
 ) : View.OnClickListener {
     /**
