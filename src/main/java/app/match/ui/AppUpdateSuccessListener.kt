@@ -3,14 +3,16 @@ package app.match.ui
 import android.content.IntentSender
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.norvivel.cash.scratch.math.MainActivity
 
 internal class AppUpdateSuccessListener<ResultT>(private val activity: MainActivity) : com.google.android.play.core.tasks.OnSuccessListener<ResultT> {
-    override fun onSuccess(resultt: ResultT) {
-        val info = resultt as AppUpdateInfo
+    override fun onSuccess(result: ResultT) {
+        val info = result as AppUpdateInfo
         // Only status 2 leads to the launch below; any other value falls through to the check for
         // 11.
-        if (info.updateAvailability() == 2) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 try {
                     if (activity.appUpdateManager != null) {
@@ -26,7 +28,7 @@ internal class AppUpdateSuccessListener<ResultT>(private val activity: MainActiv
                 }
             }
         }
-        if (info.installStatus() == 11) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
             MainActivity.showInstallSnackbar(activity)
         }
     }

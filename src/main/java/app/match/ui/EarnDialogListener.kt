@@ -12,7 +12,7 @@ internal class EarnDialogListener(
     private val dialog: InformationDialog,
     private val activity: MainActivity,
     private val parentDialog: InformationDialog,
-    private val rewardType: Int
+    private val level: Int
 ) : InformationDialog.DialogCallback {
     /**
      * Reuses the shared layout: ok becomes cancel, and the hidden earn button is shown as unlock.
@@ -20,7 +20,7 @@ internal class EarnDialogListener(
     override fun onViewReady(view: View) {
         (view.findViewById<View>(R.id.okBtn) as MaterialButton).text =
             dialog.resources.getText(R.string.cancel)
-        (view.findViewById<View>(R.id.earnBtn) as MaterialButton).visibility =
+        view.findViewById<View>(R.id.earnBtn).visibility =
             View.VISIBLE
         (view.findViewById<View>(R.id.earnBtn) as MaterialButton).text =
             dialog.resources.getText(R.string.action_unlock_level)
@@ -34,7 +34,7 @@ internal class EarnDialogListener(
                 super.didVerify(reward)
                 // Navigation happens only after the reward is verified; other ad events unlock
                 // nothing here.
-                activity.navigateToLevel(rewardType)
+                activity.navigateToLevel(level)
             }
         })
     }

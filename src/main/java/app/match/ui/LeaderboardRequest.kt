@@ -10,9 +10,9 @@ class LeaderboardRequest(
     tag: String,
     method: Int,
     url: String,
-    b1: Response.Listener<String>,
-    a1: Response.ErrorListener
-) : StringRequest(method, url, b1, a1) {
+    listener: Response.Listener<String>,
+    errorListener: Response.ErrorListener
+) : StringRequest(method, url, listener, errorListener) {
     override fun getParams(): MutableMap<String, String> {
         return params
     }

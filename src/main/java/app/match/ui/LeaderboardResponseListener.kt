@@ -11,29 +11,28 @@ import org.json.JSONObject
 
 class LeaderboardResponseListener(private val leaderboard: Leaderboard) : Response.Listener<String> {
     override fun onResponse(response: String) {
-        response as String
         val loadView = leaderboard.findViewById<ProgressBar>(ResourceIds.progressBar)
         loadView.visibility = View.GONE
 
         try {
             val gson = Gson()
-            val j = JSONObject(response)
-            val status = j.getInt("status")
+            val json = JSONObject(response)
+            val status = json.getInt("status")
 
             if (status == 200) {
-                val data = j.getJSONArray("data")
+                val data = json.getJSONArray("data")
 
                 val count = data.length()
 
                 for (i in 0 until count) {
                     val player = data.get(i)
 
-                    val pc: LeaderboardPlayer = gson.fromJson(
+                    val leaderboardPlayer: LeaderboardPlayer = gson.fromJson(
                         player.toString(),
                         LeaderboardPlayer::class.java
                     )
 
-                    leaderboard.players?.add(pc)
+                    leaderboard.players?.add(leaderboardPlayer)
                 }
 
                 leaderboard.adapter?.notifyDataSetChanged()

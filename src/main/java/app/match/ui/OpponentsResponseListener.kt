@@ -28,8 +28,8 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                 // Index 0 fills the "my" slot; each later entry overwrites the "other" slot, so
                 // the last one wins.
                 for (i in 0 until len) {
-                    val `object`: JSONObject = roomUsers.getJSONObject(i)
-                    val user: RoomUser = gson.fromJson(`object`.toString(), RoomUser::class.java)
+                    val entry: JSONObject = roomUsers.getJSONObject(i)
+                    val user: RoomUser = gson.fromJson(entry.toString(), RoomUser::class.java)
                     if (i == 0) {
                         (findOpponent.findViewById<View>(R.id.my_name) as TextView).text =
                             user.name
