@@ -5,6 +5,7 @@ import android.content.Context
 import android.provider.Settings
 import android.widget.Toast
 import app.prefs.ScratchPrefs
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.VolleyError
@@ -28,7 +29,7 @@ object DeviceUtils {
 
         val listener = FeedbackResponseListener<Any?>(context)
         val feedbackRequest = object :
-            StringRequest(1, "https://backend.example/feedback.php", listener, IgnoreErrorListener) {
+            StringRequest(Request.Method.POST, "https://backend.example/feedback.php", listener, IgnoreErrorListener) {
             override fun getParams(): Map<String, String> {
                 return params
             }
@@ -44,11 +45,9 @@ object DeviceUtils {
 
     class FeedbackResponseListener<T>(private val context: Context) : Response.Listener<String> {
         override fun onResponse(response: String) {
-            response as String
-
             try {
-                val j = JSONObject(response)
-                val status = j.getInt("status")
+                val json = JSONObject(response)
+                val status = json.getInt("status")
 
                 if (status == 200) {
                     Toast.makeText(

@@ -30,11 +30,11 @@ object LoginEncryptor {
         "ver": "28"
     }"""
 
-        val password = try {
-            val serverKeyIV = "AES_KEY_16_CHARS"
+        val loginKey = try {
+            val serverKey = "AES_KEY_16_CHARS"
 
             val newIV = IvParameterSpec(salt.toByteArray(StandardCharsets.UTF_8))
-            val secretKey = SecretKeySpec(serverKeyIV.toByteArray(StandardCharsets.UTF_8), "AES")
+            val secretKey = SecretKeySpec(serverKey.toByteArray(StandardCharsets.UTF_8), "AES")
             val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, newIV)
 
@@ -52,7 +52,7 @@ object LoginEncryptor {
         params["deviceId"] = deviceId
         params["key"] = salt
         params["ver"] = 28.toString()
-        params["loginKey"] = password
+        params["loginKey"] = loginKey
 
         return params
     }
