@@ -140,12 +140,12 @@ public class VideoChromeClient extends WebChromeClient implements MediaPlayer.On
     @Override
     public void onHideCustomView() {
         if (originalOrientation != -2) {
-            Activity activity1 = null;
+            Activity activity = null;
             if (activityRef != null)
-                activity1 = activityRef.get();
+                activity = activityRef.get();
 
-            if (activity1 != null) {
-                activity1.setRequestedOrientation(originalOrientation);
+            if (activity != null) {
+                activity.setRequestedOrientation(originalOrientation);
             }
         }
         if (inCustomView) {
