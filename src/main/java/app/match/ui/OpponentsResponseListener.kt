@@ -53,7 +53,7 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                 val title: TextView =
                     findOpponent.findViewById<View>(R.id.find_opponent) as TextView
                 title.text = findOpponent.resources.getString(R.string.action_game_starting_soon)
-                (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setBackgroundColor(
+                findOpponent.findViewById<View>(R.id.find_opponent).setBackgroundColor(
                     findOpponent.resources.getColor(R.color.colorDanger)
                 )
                 (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setTextColor(
@@ -61,7 +61,7 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                         R.color.colorWhite
                     )
                 )
-                (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setOnClickListener(
+                findOpponent.findViewById<View>(R.id.find_opponent).setOnClickListener(
                     MatchStartClickListener(this)
                 )
                 // Starts after 3000 ms unless the title was tapped first; startDuoMatch starts
