@@ -28,8 +28,8 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                 // Index 0 fills the "my" slot; each later entry overwrites the "other" slot, so
                 // the last one wins.
                 for (i in 0 until len) {
-                    val `object`: JSONObject = roomUsers.getJSONObject(i)
-                    val user: RoomUser = gson.fromJson(`object`.toString(), RoomUser::class.java)
+                    val entry: JSONObject = roomUsers.getJSONObject(i)
+                    val user: RoomUser = gson.fromJson(entry.toString(), RoomUser::class.java)
                     if (i == 0) {
                         (findOpponent.findViewById<View>(R.id.my_name) as TextView).text =
                             user.name
@@ -53,7 +53,7 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                 val title: TextView =
                     findOpponent.findViewById<View>(R.id.find_opponent) as TextView
                 title.text = findOpponent.resources.getString(R.string.action_game_starting_soon)
-                (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setBackgroundColor(
+                findOpponent.findViewById<View>(R.id.find_opponent).setBackgroundColor(
                     findOpponent.resources.getColor(R.color.colorDanger)
                 )
                 (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setTextColor(
@@ -61,12 +61,12 @@ class OpponentsResponseListener<T>(val findOpponent: FindOpponent) : com.android
                         R.color.colorWhite
                     )
                 )
-                (findOpponent.findViewById<View>(R.id.find_opponent) as TextView).setOnClickListener(
-                    FindOpponentClickListener(this)
+                findOpponent.findViewById<View>(R.id.find_opponent).setOnClickListener(
+                    MatchStartClickListener(this)
                 )
                 // Starts after 3000 ms unless the title was tapped first; startDuoMatch starts
                 // only one match.
-                Handler().postDelayed(FindOpponentSearchTask(this), 3000)
+                Handler().postDelayed(MatchStartTask(this), 3000)
             }
         } catch (ex: JSONException) {
             ex.printStackTrace()
