@@ -93,10 +93,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         }
 
-        val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val componentInfo = am.getRunningAppProcesses()[0].processName
+        val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val firstProcessName = activityManager.getRunningAppProcesses()[0].processName
 
-        if (componentInfo.equals(packageName, ignoreCase = true)) {
+        if (firstProcessName.equals(packageName, ignoreCase = true)) {
             if (remoteMessage.notification != null) {
                 showNotification(remoteMessage.notification!!.title, remoteMessage.notification!!.body, null, null)
             }

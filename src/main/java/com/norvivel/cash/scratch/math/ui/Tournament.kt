@@ -83,8 +83,8 @@ class Tournament : Fragment() {
         this.firebaseAnalytics = Firebase.analytics
         user = ScratchPrefs.loadUser(view.context)
 
-        val addBtn: MaterialButton = requireView().findViewById(ResourceIds.leaderboard_btn)
-        addBtn.setOnClickListener {
+        val leaderboardBtn: MaterialButton = requireView().findViewById(ResourceIds.leaderboard_btn)
+        leaderboardBtn.setOnClickListener {
             val intent = Intent(mContext, Leaderboard::class.java)
             // The dashboard opens Leaderboard without this extra, and this screen sets it to true.
             intent.putExtra("monthly", true)

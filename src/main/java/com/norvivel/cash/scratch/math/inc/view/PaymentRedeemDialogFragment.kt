@@ -60,9 +60,9 @@ class PaymentRedeemDialogFragment : DialogFragment(), RedeemAdapter.OnRedeemClic
         val request = object : StringRequest(Request.Method.POST, url,
             Response.Listener<String> {
                 try {
-                    val jsonReader = JSONObject(it)
-                    showToast(jsonReader.getString("msg"))
-                    if (jsonReader.getInt("status") == 200) dismiss()
+                    val json = JSONObject(it)
+                    showToast(json.getString("msg"))
+                    if (json.getInt("status") == 200) dismiss()
                 } catch (e: JSONException) { e.printStackTrace() }
             },
             PaymentErrorListener(this)

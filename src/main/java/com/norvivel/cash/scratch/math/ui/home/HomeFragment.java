@@ -96,8 +96,8 @@ public class HomeFragment extends Fragment {
         }
 
         // Guess a Number //
-        LinearLayout transportation = view.findViewById(R.id.guess_number);
-        transportation.setOnClickListener(v -> {
+        LinearLayout guessNumberButton = view.findViewById(R.id.guess_number);
+        guessNumberButton.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), GuessNumberActivity.class);
             startActivity(intent);
         });
@@ -124,11 +124,11 @@ public class HomeFragment extends Fragment {
             Tapdaq.getInstance().showRewardedVideo(getActivity(), zoneId, adListener);
         } else {
             Toast.makeText(getContext(), getString(R.string.loading_video), Toast.LENGTH_SHORT).show();
-            loadRewardedVideo2();
+            loadRewardedVideo();
         }
     }
 
-    public final void loadRewardedVideo2() {
+    public final void loadRewardedVideo() {
 
         String zoneId = getContext().getResources().getString(R.string.tapdaq_watch_video_to_earn);
         Tapdaq.getInstance().loadRewardedVideo(getActivity(), zoneId, adListener);
@@ -245,6 +245,6 @@ public class HomeFragment extends Fragment {
     }
 
     public static void reloadRewardedVideo(HomeFragment from) {
-        from.loadRewardedVideo2();
+        from.loadRewardedVideo();
     }
 }

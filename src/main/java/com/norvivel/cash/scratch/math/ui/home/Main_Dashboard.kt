@@ -144,9 +144,9 @@ class Main_Dashboard : Fragment() {
         mediaPlayer?.isLooping = false // Set looping
         mediaPlayer?.setVolume(100F, 100F)
 
-        val sitePlay: View = requireView().findViewById(ResourceIds.play_btn)
+        val playBtn: View = requireView().findViewById(ResourceIds.play_btn)
         // The ids 0 to 3 pick the branch in DashboardClickHandler and must match it.
-        sitePlay.setOnClickListener(DashboardClickHandler(0,this))
+        playBtn.setOnClickListener(DashboardClickHandler(0,this))
 
         // Tournament btn click listener
         val tournamentBtn: TextView = requireView().findViewById(ResourceIds.tournament_btn)

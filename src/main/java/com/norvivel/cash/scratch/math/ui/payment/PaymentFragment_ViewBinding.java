@@ -24,11 +24,11 @@ public final class PaymentFragment_ViewBinding implements Unbinder {
         // Throws if the layout lacks this view or it is not a TextView; the quoted string names
         // the field in that error.
         fragment.mPoints = Utils.findRequiredViewAsType(view, R.id.points, "field 'mPoints'", TextView.class);
-        View view2 = Utils.findRequiredView(view, R.id.setup_payment, "method 'openPaymentSetup'");
-        this.setupPaymentButton = view2;
+        View paymentButton = Utils.findRequiredView(view, R.id.setup_payment, "method 'openPaymentSetup'");
+        this.setupPaymentButton = paymentButton;
         // Debouncing drops further clicks until the current one has been handled, so a double tap
         // opens one dialog.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        paymentButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // The child manager ties the dialog to this fragment's lifecycle rather than the
@@ -37,18 +37,18 @@ public final class PaymentFragment_ViewBinding implements Unbinder {
                 new PaymentSetupDialogFragment().show(childFragmentManager, "payment_setup");
             }
         });
-        view2 = Utils.findRequiredView(view, R.id.payment_methods, "method 'openPaymentMethod'");
-        this.paymentMethodsButton = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        paymentButton = Utils.findRequiredView(view, R.id.payment_methods, "method 'openPaymentMethod'");
+        this.paymentMethodsButton = paymentButton;
+        paymentButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 new PaymentMethodDialog().show(childFragmentManager, "payment_method");
             }
         });
-        View view3 = Utils.findRequiredView(view, R.id.redeem_point, "method 'openRedeem'");
-        this.redeemPointButton = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View redeemButton = Utils.findRequiredView(view, R.id.redeem_point, "method 'openRedeem'");
+        this.redeemPointButton = redeemButton;
+        redeemButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();

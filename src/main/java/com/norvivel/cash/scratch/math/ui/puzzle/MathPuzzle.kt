@@ -114,9 +114,9 @@ class MathPuzzle : Fragment() {
         /**
          * Called when the user starts playing at the given level.
          *
-         * @param puzzleId the level to start.
+         * @param level the level to start.
          */
-        fun onLevelSelected(puzzleId: Int)
+        fun onLevelSelected(level: Int)
         fun onOpenFragment(name: String)
     }
 }

@@ -62,12 +62,12 @@ class MathPuzzleLevelFragment : Fragment() {
             } else {
                 GridLayoutManager(view.context, columnCount)
             }
-            val puzzleId: Int = user.totalMathQuestions!!.toInt()
+            val levelCount: Int = user.totalMathQuestions!!.toInt()
             // Throws if currentMathLevel is null or not an integer string.
             val level: Int = user.currentMathLevel!!.toInt()
             // The adapter receives the listener held at this moment; clearing the field in
             // onDetach does not change it.
-            view.adapter = MathLevelAdapter(puzzleId, level, listener)
+            view.adapter = MathLevelAdapter(levelCount, level, listener)
         }
         return view
     }

@@ -243,8 +243,8 @@ class MathPuzzlePlay : Fragment() {
             feedbackBuilder.playstoreUrl("market://details?id=${requireContext().packageName}")
             feedbackBuilder.onRatingBarFormSumbit(FeedbackListener(this, context))
 
-            val feedbackDialogBuilder = feedbackBuilder.build()
-            feedbackDialogBuilder.show()
+            val feedbackDialog = feedbackBuilder.build()
+            feedbackDialog.show()
         } else {
             if (Tapdaq.getInstance().isVideoReady(getActivity(), "default")) {
                 Tapdaq.getInstance().showVideo(getActivity(), "default", InterstitialAdListener())
