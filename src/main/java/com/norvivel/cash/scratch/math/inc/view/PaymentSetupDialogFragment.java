@@ -21,6 +21,7 @@ import app.model.User;
 import app.network.DeviceUtils;
 import app.network.VolleyManager;
 import app.prefs.ScratchPrefs;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.norvivel.cash.scratch.math.R;
@@ -63,8 +64,7 @@ public class PaymentSetupDialogFragment extends DialogFragment {
         map.put("deviceId", DeviceUtils.deviceId(mTitle.getContext()));
 
         showMessage(mTitle.getContext().getString(R.string.loading));
-        // 1 is the POST request method
-        PaymentSetupRequest request = new PaymentSetupRequest(this, 1, "https://server.example/payment.php?action=get_setup",
+        PaymentSetupRequest request = new PaymentSetupRequest(this, Request.Method.POST, "https://server.example/payment.php?action=get_setup",
                 (Response.Listener<String>) response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);

@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 import app.dialogs.PaymentSetupFallbackRequest;
 import app.network.DeviceUtils;
 import app.network.VolleyManager;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import com.norvivel.cash.scratch.math.R;
@@ -44,8 +45,7 @@ public class PaymentSetupDialogFragment_ViewBinding implements Unbinder {
           map.put("userId", target.userInfo.userId);
           map.put("deviceId", DeviceUtils.deviceId(clicked.getContext()));
           map.put("email", input);
-          // 1 is the POST request method
-          PaymentSetupFallbackRequest request = new PaymentSetupFallbackRequest(target, 1, "https://server.example/payment.php?action=save_setup",
+          PaymentSetupFallbackRequest request = new PaymentSetupFallbackRequest(target, Request.Method.POST, "https://server.example/payment.php?action=save_setup",
                   (Response.Listener<String>) response -> target.onPaymentSetupResponse(response), error -> target.onRequestError(clicked, error), map);
           VolleyManager.getInstance(clicked.getContext()).addToRequestQueue(request);
         }

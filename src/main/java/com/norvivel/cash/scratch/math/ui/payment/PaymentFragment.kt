@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.android.volley.Request
 import com.norvivel.cash.scratch.math.R
 import app.network.DeviceUtils
 import app.network.VolleyManager
@@ -82,7 +83,7 @@ class PaymentFragment : Fragment() {
         params["deviceId"] = DeviceUtils.deviceId(recyclerView.context)
         val url = "https://payments.example/payment.php?action=get_invoice"
         val request = PaymentRequest(
-            this, params, url, 1, url,
+            this, params, url, Request.Method.POST, url,
             PaymentListResponseListener(this), PaymentErrorListener(this)
         )
         // This runs on every view creation, so each return to this fragment queues a new invoice

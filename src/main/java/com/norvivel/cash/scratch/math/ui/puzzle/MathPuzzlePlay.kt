@@ -36,6 +36,7 @@ import c.a.a.a.a.h0.hint.PuzzleLoadListener
 import c.a.a.a.a.h0.hint.RewardListener
 import c.a.a.a.a.h0.hint.ScoreHeaderRequest
 import c.a.a.a.a.h0.hint.UserHeaderRequest
+import com.android.volley.Request
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -186,7 +187,7 @@ class MathPuzzlePlay : Fragment() {
         params["userId"] = user.userId
         params["deviceId"] = DeviceUtils.deviceId(requireContext())
         val request = UserHeaderRequest(this, params, "https://api.example/MathQuestion.php?action=get",
-            context, 1, "https://api.example/MathQuestion.php?action=get", PuzzleLoadListener(this, it), ConnectionErrorListener(this, it))
+            context, Request.Method.POST, "https://api.example/MathQuestion.php?action=get", PuzzleLoadListener(this, it), ConnectionErrorListener(this, it))
             VolleyManager.getInstance(context!!).addToRequestQueue(request)
 
         }
@@ -269,7 +270,7 @@ class MathPuzzlePlay : Fragment() {
             // 3 hints and 1 left, 2 are reported as used.
             params["hintUsed"] = (question.hint!!.size - hintsLeft).toString()
             val request = ScoreHeaderRequest(this, params, "https://api.example/MathQuestion.php?action=save",
-                context, 1, "https://api.example/MathQuestion.php?action=save", RewardListener(this, context), NoOpErrorListener)
+                context, Request.Method.POST, "https://api.example/MathQuestion.php?action=save", RewardListener(this, context), NoOpErrorListener)
             VolleyManager.getInstance(context).addToRequestQueue(request)
         }
     }

@@ -18,6 +18,7 @@ import app.result.ScratchCardAdapter
 import app.scratch.args.CardsResponseListener
 import app.scratch.args.ScratchCardRequest
 import app.scratch.args.VolleyErrorLogger
+import com.android.volley.Request
 import com.norvivel.cash.scratch.math.R
 import com.norvivel.cash.scratch.math.inc.model.ScratchCard
 
@@ -83,7 +84,7 @@ class ScratchCardFragment : Fragment() {
             params,
             url,
             context,
-            1,
+            Request.Method.POST,
             url,
             CardsResponseListener(this, context),
             VolleyErrorLogger

@@ -26,6 +26,7 @@ import app.scratch.args.FeedbackListener
 import app.scratch.args.ParamsRequest
 import app.scratch.args.ThumbnailListener
 import app.scratch.args.VolleyErrorPrinter
+import com.android.volley.Request
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.anupkumarpanwar.scratchview.ScratchView
 import com.norvivel.cash.scratch.math.R
@@ -164,7 +165,7 @@ class ScratchCardSingleFragment : Fragment() {
                                 val request = ParamsRequest(
                                     params,
                                     "https://cards-api.example/scratch_cards.php?action=save",
-                                    1,
+                                    Request.Method.POST,
                                     "https://cards-api.example/scratch_cards.php?action=save",
                                     EmptyResponseListener,
                                     VolleyErrorPrinter
