@@ -170,8 +170,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            val volleyManager = VolleyManager.getInstance(this)
-            volleyManager.imageLoader.get(imageUrl, MyFirebaseMessagingService.ResponseListener(notificationBuilder, notificationManager))
+            VolleyManager.getInstance(this).imageLoader.get(imageUrl, ResponseListener(notificationBuilder, notificationManager))
         } else {
             notificationManager.notify(0, notificationBuilder.build())
         }

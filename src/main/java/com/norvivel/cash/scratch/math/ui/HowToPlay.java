@@ -23,7 +23,6 @@ public class HowToPlay extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
     }
 
     @Override

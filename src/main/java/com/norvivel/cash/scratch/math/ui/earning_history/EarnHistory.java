@@ -54,7 +54,6 @@ public class EarnHistory extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.norvivel.cash.scratch.math.ui.payment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -33,8 +31,7 @@ public final class PaymentFragment_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 // The child manager ties the dialog to this fragment's lifecycle rather than the
                 // activity's.
-                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                new PaymentSetupDialogFragment().show(childFragmentManager, "payment_setup");
+                new PaymentSetupDialogFragment().show(fragment.getChildFragmentManager(), "payment_setup");
             }
         });
         paymentButton = Utils.findRequiredView(view, R.id.payment_methods, "method 'openPaymentMethod'");
@@ -42,8 +39,7 @@ public final class PaymentFragment_ViewBinding implements Unbinder {
         paymentButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                new PaymentMethodDialog().show(childFragmentManager, "payment_method");
+                new PaymentMethodDialog().show(fragment.getChildFragmentManager(), "payment_method");
             }
         });
         View redeemButton = Utils.findRequiredView(view, R.id.redeem_point, "method 'openRedeem'");
@@ -51,8 +47,7 @@ public final class PaymentFragment_ViewBinding implements Unbinder {
         redeemButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                new PaymentRedeemDialogFragment().show(childFragmentManager, "payment_redeem");
+                new PaymentRedeemDialogFragment().show(fragment.getChildFragmentManager(), "payment_redeem");
             }
         });
     }

@@ -54,7 +54,6 @@ class MathPuzzleLevelFragment : Fragment() {
         // Set the adapter
         if (view is RecyclerView) {
             val context = view.context
-            val sh = context.getSharedPreferences("user_pref", 0)
             val user = ScratchPrefs.loadUser(context)
             // A count of 0 or 1 gives a vertical list, and 5 gives a five-column grid.
             view.layoutManager = if (columnCount <= 1) {

@@ -86,7 +86,6 @@ class ScratchCardSingleFragment : Fragment() {
     private var waitingForInterstitial = false
 
     private fun closeScreen() {
-        val activity = activity
         activity?.onBackPressed()
     }
 
