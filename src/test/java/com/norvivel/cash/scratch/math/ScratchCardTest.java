@@ -146,7 +146,7 @@ public class ScratchCardTest extends AppTestBase {
         parcel.setDataPosition(0);
         ScratchCard copy = ScratchCard.CREATOR.createFromParcel(parcel);
         assertEquals(Arrays.asList("1", "https://img.example/card/1.png", "10", "Gem card", "Win 10 gems", 1, "#FFF3E0"),
-                Arrays.asList(copy.getCardId(), copy.getThumbnail(), copy.getV(), copy.getTitle(), copy.getAmount(),
+                Arrays.asList(copy.getCardId(), copy.getThumbnail(), copy.getValue(), copy.getTitle(), copy.getAmount(),
                         copy.getType(), copy.getBgColor()));
     }
 

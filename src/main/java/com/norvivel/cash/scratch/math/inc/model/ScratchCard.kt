@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 data class ScratchCard(
         @SerializedName("cardId") val cardId: String,
         @SerializedName("thumbnail") val thumbnail: String,
-        @SerializedName("v") val v: String
+        @SerializedName("v") val value: String
 ) : Parcelable {
 
     @SerializedName("title")
@@ -23,7 +23,7 @@ data class ScratchCard(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(cardId)
         parcel.writeString(thumbnail)
-        parcel.writeString(v)
+        parcel.writeString(value)
         parcel.writeString(title)
         parcel.writeString(amount)
         parcel.writeInt(type)
@@ -38,7 +38,7 @@ data class ScratchCard(
         if (this === other) return true
 
         if (other is ScratchCard) {
-            if (this.cardId == other.cardId && this.thumbnail == other.thumbnail && this.v == other.v) return true
+            if (this.cardId == other.cardId && this.thumbnail == other.thumbnail && this.value == other.value) return true
         }
         return false
     }
@@ -46,12 +46,12 @@ data class ScratchCard(
     override fun hashCode(): Int {
         var result = cardId.hashCode()
         result = 31 * result + thumbnail.hashCode()
-        result = 31 * result + v.hashCode()
+        result = 31 * result + value.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "ScratchCard(cardId=$cardId, thumbnail=$thumbnail, v=$v)"
+        return "ScratchCard(cardId=$cardId, thumbnail=$thumbnail, v=$value)"
     }
 
     companion object CREATOR : Parcelable.Creator<ScratchCard> {

@@ -144,7 +144,7 @@ class ScratchCardSingleFragment : Fragment() {
                 requireView().findViewById<TextView>(ResourceIds.v).setTextColor(color)
                 requireView().findViewById<NestedScrollView>(ResourceIds.container)
                     .findViewWithTag<TextView>("text").setTextColor(color)
-                requireView().findViewById<TextView>(ResourceIds.v).text = card!!.v
+                requireView().findViewById<TextView>(ResourceIds.v).text = card!!.value
                 requireView().findViewById<NestedScrollView>(ResourceIds.container)
                     .setBackgroundColor(Color.parseColor(card!!.bgColor))
             }
@@ -160,7 +160,7 @@ class ScratchCardSingleFragment : Fragment() {
                                 params["userId"] = preferences.user.userId
                                 params["deviceId"] = DeviceUtils.deviceId(context)
                                 params["cardId"] = card!!.cardId
-                                params["val"] = card!!.v
+                                params["val"] = card!!.value
                                 val request = ParamsRequest(
                                     params,
                                     "https://cards-api.example/scratch_cards.php?action=save",
@@ -177,21 +177,21 @@ class ScratchCardSingleFragment : Fragment() {
                                     this@ScratchCardSingleFragment.context,
                                     getContext()?.resources?.getString(
                                         R.string.prompt_x_gem_added,
-                                        card!!.v.toInt()
+                                        card!!.value.toInt()
                                     ),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                user.currentBalance = user.currentBalance + card!!.v.toInt()
+                                user.currentBalance = user.currentBalance + card!!.value.toInt()
                             } else {
                                 Toast.makeText(
                                     this@ScratchCardSingleFragment.context,
                                     getContext()?.resources?.getString(
                                         R.string.prompt_x_diamond_added,
-                                        card!!.v.toInt()
+                                        card!!.value.toInt()
                                     ),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                user.ticket = user.ticket + card!!.v.toInt()
+                                user.ticket = user.ticket + card!!.value.toInt()
                             }
                             preferences.saveUser(user)
                             unlockListener?.onExit()
