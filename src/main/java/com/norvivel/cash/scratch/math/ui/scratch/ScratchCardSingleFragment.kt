@@ -213,8 +213,8 @@ class ScratchCardSingleFragment : Fragment() {
                     }
                 })
             if (preferences.scratchCount <= 0) {
-                val v = requireView().findViewById<RelativeLayout>(ResourceIds.unlockContainer)
-                v.visibility = View.VISIBLE
+                val unlockContainer = requireView().findViewById<RelativeLayout>(ResourceIds.unlockContainer)
+                unlockContainer.visibility = View.VISIBLE
                 val scaleAnimation =
                     ScaleAnimation(
                         0.9F,
@@ -312,44 +312,44 @@ class ScratchCardSingleFragment : Fragment() {
 
     companion object {
 
-        fun showRatingDialog(v: ScratchCardSingleFragment) {
-            val context = v.context
+        fun showRatingDialog(fragment: ScratchCardSingleFragment) {
+            val context = fragment.context
             if (context != null) {
                 RatingDialog.Builder(context).apply {
-                    icon(ContextCompat.getDrawable(v.requireContext(), R.drawable.ic_stars_black_24dp))
+                    icon(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_stars_black_24dp))
                     session(5)
                     threshold(3F)
-                    title(v.getString(R.string.prompt_how_was_your_experience))
+                    title(fragment.getString(R.string.prompt_how_was_your_experience))
                     titleTextColor(R.color.black)
                     ratingBarColor(R.color.colorGemDark)
-                    playstoreUrl("market://details?id=" + v.requireContext().getPackageName())
-                    onRatingBarFormSumbit(FeedbackListener(v, context))
+                    playstoreUrl("market://details?id=" + fragment.requireContext().getPackageName())
+                    onRatingBarFormSumbit(FeedbackListener(fragment, context))
                     build().show()
                 }
             }
         }
 
-        private fun showRewardedVideo(v: ScratchCardSingleFragment) {
+        private fun showRewardedVideo(fragment: ScratchCardSingleFragment) {
             if (Tapdaq.getInstance().isRewardedVideoReady(
-                    v.activity,
-                    v.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
+                    fragment.activity,
+                    fragment.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
                         R.string.tapdaq_scratch_rewarded
                     )
                 )
             ) Tapdaq.getInstance().showRewardedVideo(
-                v.activity,
-                v.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
+                fragment.activity,
+                fragment.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
                     R.string.tapdaq_scratch_rewarded
                 ),
-                v.rewardAdListener
+                fragment.rewardAdListener
             ) else {
-                v.waitingForRewardedVideo = true
+                fragment.waitingForRewardedVideo = true
                 Toast.makeText(
-                    v.context,
-                    v.context?.resources?.getString(R.string.loading_video), Toast.LENGTH_SHORT
+                    fragment.context,
+                    fragment.context?.resources?.getString(R.string.loading_video), Toast.LENGTH_SHORT
                 )
                     .show()
-                v.loadRewardedVideo()
+                fragment.loadRewardedVideo()
             }
         }
     }
