@@ -81,9 +81,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 var imageUrl: String? = null
 
                 if (remoteMessage.data.size > 0) {
-                    val notify = remoteMessage.data
-                    url = if (notify.containsKey("url")) notify["url"] else null
-                    imageUrl = if (notify.containsKey("image")) notify["image"] else null
+                    val data = remoteMessage.data
+                    url = if (data.containsKey("url")) data["url"] else null
+                    imageUrl = if (data.containsKey("image")) data["image"] else null
                 }
 
                 if (remoteMessage.notification != null) {
@@ -105,7 +105,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
     // Posts the notification with the loaded image as large icon, or without it if loading fails.
-    private class ResponseListener internal constructor(
+    private class LargeIconListener internal constructor(
         private val notificationBuilder: NotificationCompat.Builder,
         private val manager: NotificationManager
     ) : ImageLoader.ImageListener {
@@ -170,7 +170,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            VolleyManager.getInstance(this).imageLoader.get(imageUrl, ResponseListener(notificationBuilder, notificationManager))
+            VolleyManager.getInstance(this).imageLoader.get(imageUrl, LargeIconListener(notificationBuilder, notificationManager))
         } else {
             notificationManager.notify(0, notificationBuilder.build())
         }

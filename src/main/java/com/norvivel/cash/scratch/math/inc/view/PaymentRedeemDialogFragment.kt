@@ -46,7 +46,7 @@ class PaymentRedeemDialogFragment : DialogFragment(), RedeemAdapter.OnRedeemClic
             it.selected = false
         }
         selectedItem = item
-        item.selected =! item.selected
+        item.selected = !item.selected
         adapter.notifyDataSetChanged()
         showToast(list.context.resources.getString(R.string.prompt_processing))
 
