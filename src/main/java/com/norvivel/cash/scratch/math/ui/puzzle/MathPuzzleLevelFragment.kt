@@ -54,7 +54,6 @@ class MathPuzzleLevelFragment : Fragment() {
         // Set the adapter
         if (view is RecyclerView) {
             val context = view.context
-            val sh = context.getSharedPreferences("user_pref", 0)
             val user = ScratchPrefs.loadUser(context)
             // A count of 0 or 1 gives a vertical list, and 5 gives a five-column grid.
             view.layoutManager = if (columnCount <= 1) {
@@ -62,12 +61,12 @@ class MathPuzzleLevelFragment : Fragment() {
             } else {
                 GridLayoutManager(view.context, columnCount)
             }
-            val puzzleId: Int = user.totalMathQuestions!!.toInt()
+            val levelCount: Int = user.totalMathQuestions!!.toInt()
             // Throws if currentMathLevel is null or not an integer string.
             val level: Int = user.currentMathLevel!!.toInt()
             // The adapter receives the listener held at this moment; clearing the field in
             // onDetach does not change it.
-            view.adapter = MathLevelAdapter(puzzleId, level, listener)
+            view.adapter = MathLevelAdapter(levelCount, level, listener)
         }
         return view
     }

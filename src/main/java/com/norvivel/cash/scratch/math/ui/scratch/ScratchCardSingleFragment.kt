@@ -26,6 +26,7 @@ import app.scratch.args.FeedbackListener
 import app.scratch.args.ParamsRequest
 import app.scratch.args.ThumbnailListener
 import app.scratch.args.VolleyErrorPrinter
+import com.android.volley.Request
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.anupkumarpanwar.scratchview.ScratchView
 import com.norvivel.cash.scratch.math.R
@@ -85,7 +86,6 @@ class ScratchCardSingleFragment : Fragment() {
     private var waitingForInterstitial = false
 
     private fun closeScreen() {
-        val activity = activity
         activity?.onBackPressed()
     }
 
@@ -144,7 +144,7 @@ class ScratchCardSingleFragment : Fragment() {
                 requireView().findViewById<TextView>(ResourceIds.v).setTextColor(color)
                 requireView().findViewById<NestedScrollView>(ResourceIds.container)
                     .findViewWithTag<TextView>("text").setTextColor(color)
-                requireView().findViewById<TextView>(ResourceIds.v).text = card!!.v
+                requireView().findViewById<TextView>(ResourceIds.v).text = card!!.value
                 requireView().findViewById<NestedScrollView>(ResourceIds.container)
                     .setBackgroundColor(Color.parseColor(card!!.bgColor))
             }
@@ -160,11 +160,11 @@ class ScratchCardSingleFragment : Fragment() {
                                 params["userId"] = preferences.user.userId
                                 params["deviceId"] = DeviceUtils.deviceId(context)
                                 params["cardId"] = card!!.cardId
-                                params["val"] = card!!.v
+                                params["val"] = card!!.value
                                 val request = ParamsRequest(
                                     params,
                                     "https://cards-api.example/scratch_cards.php?action=save",
-                                    1,
+                                    Request.Method.POST,
                                     "https://cards-api.example/scratch_cards.php?action=save",
                                     EmptyResponseListener,
                                     VolleyErrorPrinter
@@ -177,21 +177,21 @@ class ScratchCardSingleFragment : Fragment() {
                                     this@ScratchCardSingleFragment.context,
                                     getContext()?.resources?.getString(
                                         R.string.prompt_x_gem_added,
-                                        card!!.v.toInt()
+                                        card!!.value.toInt()
                                     ),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                user.currentBalance = user.currentBalance + card!!.v.toInt()
+                                user.currentBalance = user.currentBalance + card!!.value.toInt()
                             } else {
                                 Toast.makeText(
                                     this@ScratchCardSingleFragment.context,
                                     getContext()?.resources?.getString(
                                         R.string.prompt_x_diamond_added,
-                                        card!!.v.toInt()
+                                        card!!.value.toInt()
                                     ),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                user.ticket = user.ticket + card!!.v.toInt()
+                                user.ticket = user.ticket + card!!.value.toInt()
                             }
                             preferences.saveUser(user)
                             unlockListener?.onExit()
@@ -213,8 +213,8 @@ class ScratchCardSingleFragment : Fragment() {
                     }
                 })
             if (preferences.scratchCount <= 0) {
-                val v = requireView().findViewById<RelativeLayout>(ResourceIds.unlockContainer)
-                v.visibility = View.VISIBLE
+                val unlockContainer = requireView().findViewById<RelativeLayout>(ResourceIds.unlockContainer)
+                unlockContainer.visibility = View.VISIBLE
                 val scaleAnimation =
                     ScaleAnimation(
                         0.9F,
@@ -312,44 +312,44 @@ class ScratchCardSingleFragment : Fragment() {
 
     companion object {
 
-        fun showRatingDialog(v: ScratchCardSingleFragment) {
-            val context = v.context
+        fun showRatingDialog(fragment: ScratchCardSingleFragment) {
+            val context = fragment.context
             if (context != null) {
                 RatingDialog.Builder(context).apply {
-                    icon(ContextCompat.getDrawable(v.requireContext(), R.drawable.ic_stars_black_24dp))
+                    icon(ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_stars_black_24dp))
                     session(5)
                     threshold(3F)
-                    title(v.getString(R.string.prompt_how_was_your_experience))
+                    title(fragment.getString(R.string.prompt_how_was_your_experience))
                     titleTextColor(R.color.black)
                     ratingBarColor(R.color.colorGemDark)
-                    playstoreUrl("market://details?id=" + v.requireContext().getPackageName())
-                    onRatingBarFormSumbit(FeedbackListener(v, context))
+                    playstoreUrl("market://details?id=" + fragment.requireContext().getPackageName())
+                    onRatingBarFormSumbit(FeedbackListener(fragment, context))
                     build().show()
                 }
             }
         }
 
-        private fun showRewardedVideo(v: ScratchCardSingleFragment) {
+        private fun showRewardedVideo(fragment: ScratchCardSingleFragment) {
             if (Tapdaq.getInstance().isRewardedVideoReady(
-                    v.activity,
-                    v.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
+                    fragment.activity,
+                    fragment.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
                         R.string.tapdaq_scratch_rewarded
                     )
                 )
             ) Tapdaq.getInstance().showRewardedVideo(
-                v.activity,
-                v.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
+                fragment.activity,
+                fragment.requireView().findViewById<ImageView>(ResourceIds.thumbnail).context.resources.getString(
                     R.string.tapdaq_scratch_rewarded
                 ),
-                v.rewardAdListener
+                fragment.rewardAdListener
             ) else {
-                v.waitingForRewardedVideo = true
+                fragment.waitingForRewardedVideo = true
                 Toast.makeText(
-                    v.context,
-                    v.context?.resources?.getString(R.string.loading_video), Toast.LENGTH_SHORT
+                    fragment.context,
+                    fragment.context?.resources?.getString(R.string.loading_video), Toast.LENGTH_SHORT
                 )
                     .show()
-                v.loadRewardedVideo()
+                fragment.loadRewardedVideo()
             }
         }
     }
