@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -119,9 +118,6 @@ public class VideoChromeClient extends WebChromeClient implements MediaPlayer.On
                 if (focusedChild != null) {
                     focusedChild.bringToFront();
                     focusedChild.requestFocus();
-                }
-                if (webView != null && webView.getSettings().getJavaScriptEnabled()) {
-                    final boolean showLoadingProgress = focusedChild instanceof SurfaceView;
                 }
             }
 

@@ -10,8 +10,8 @@ import com.norvivel.cash.scratch.math.MainActivity
 internal class AppUpdateSuccessListener<ResultT>(private val activity: MainActivity) : com.google.android.play.core.tasks.OnSuccessListener<ResultT> {
     override fun onSuccess(result: ResultT) {
         val info = result as AppUpdateInfo
-        // Only status 2 leads to the launch below; any other value falls through to the check for
-        // 11.
+        // Only UPDATE_AVAILABLE leads to the launch below; any other value falls through to the
+        // DOWNLOADED check.
         if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 try {

@@ -10,7 +10,6 @@ internal class DuoMatchDismissListener<T>(
      * The body is never inspected; any success closes the dialog and fetches results.
      */
     override fun onResponse(response: T) {
-        val result = response as String
         dialog.dismiss()
         DuoMatch.fetchResult(match)
     }

@@ -23,9 +23,6 @@ internal class MatchStateListener<T>(
                 val rankingString = result.getJSONArray("data").toString()
                 val type = MatchListTypeToken().type
                 val roomUsers: java.util.ArrayList<RoomUser> = gson.fromJson(rankingString, type)
-                if (roomUsers.size == 0) {
-                    result.getJSONArray("data").toString()
-                }
                 match.roomUsers!!.clear()
                 match.roomUsers!!.addAll(roomUsers)
                 match.resultAdapter!!.notifyDataSetChanged()

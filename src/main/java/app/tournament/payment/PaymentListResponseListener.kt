@@ -10,20 +10,19 @@ import org.json.JSONObject
 class PaymentListResponseListener(private val fragment: PaymentFragment) : Response.Listener<String> {
     override fun onResponse(response: String) {
         try {
-            val o = JSONObject(response)
-            val status = o.getInt("status")
+            val json = JSONObject(response)
+            val status = json.getInt("status")
             // Only status 200 replaces the list. Any other status keeps the old items and shows
             // the server's err text.
             if (status == 200) {
-                val arr = o.getJSONArray("data")
-                val invoices: ArrayList<Invoice> = Gson().fromJson(arr.toString(), PaymentListType().type)
+                val data = json.getJSONArray("data")
+                val invoices: ArrayList<Invoice> = Gson().fromJson(data.toString(), PaymentListType().type)
                 // The same list object is cleared and refilled in place rather than reassigned.
                 fragment.items.clear()
                 fragment.items.addAll(invoices)
                 fragment.adapter.notifyDataSetChanged()
             } else {
-                val error = o.getString("err")
-                fragment.showToast(error)
+                fragment.showToast(json.getString("err"))
             }
         } catch (e: JSONException) {
             // A parse failure is only printed, and the current items stay.

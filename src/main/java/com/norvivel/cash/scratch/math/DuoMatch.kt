@@ -35,9 +35,9 @@ import app.model.User
 import app.prefs.ScratchPrefs
 
 import butterknife.ButterKnife
+import butterknife.OnClick
 
 import com.android.volley.Request
-import butterknife.OnClick
 
 import com.norvivel.cash.scratch.math.inc.view.RateUsDialogFragment
 import com.github.florent37.shapeofview.shapes.RoundRectView
